@@ -1,0 +1,7 @@
+package kotlin.core
+
+/**
+ * Returns the bare Failure box rather than a Result instance.
+ */
+fun createFailure(exception: Throwable): Any =
+    Result.Failure(exception)
