@@ -39,7 +39,7 @@ import ce.konverteraksarasunda.setup_activity.SetupViewPager
 import com.balysv.materialripple.MaterialRippleLayout
 import com.google.android.flexbox.FlexboxLayout
 
-import p6.g_2
+import com.google.gson.GsonBuilder
 
 import java.util.ArrayList
 import java.util.Locale
@@ -148,12 +148,12 @@ class AppDialogs(
         myDialog.findViewById<ImageButton>(ViewIds.filter_backsl).setOnClickListener { myDialog.dismiss() }
 
         ////////custom page////////
-        val views = ArrayList<SetupAwalActivity.Page>()
+        val views = ArrayList<SetupAwalActivity.PageItem>()
 
         val layouts = intArrayOf(
             R.layout.dialog_setting_utama,
-            R.layout.dialog_setting_bahasa,
-            R.layout.dialog_setting_font
+            R.layout.dialog_setting_font,
+            R.layout.dialog_setting_bahasa
         )
 
         // This cast throws if dialogVP is not a SetupViewPager, unlike the nullable lookup used in
@@ -161,7 +161,7 @@ class AppDialogs(
         val pager = myDialog.findViewById<View>(R.id.dialogVP) as SetupViewPager
 
         for (i in layouts.indices) { views.add(
-            SetupAwalActivity.Page(i,layouts[i])
+            SetupAwalActivity.PageItem(i,layouts[i])
         )
         }
 
@@ -177,7 +177,7 @@ class AppDialogs(
         }
 
         pager.setAdapter(myPagerAdapter)
-        pager.b(DialogPageListener())
+        pager.addOnPageChangeListener(DialogPageListener())
 
         //Matikeun swipe
         pager.setPagingEnabled(false)
@@ -188,12 +188,12 @@ class AppDialogs(
 
     class SetupPagerAdapter(
         private val layouts: IntArray,
-        private val itmz: ArrayList<SetupAwalActivity.Page>,
+        private val itmz: ArrayList<SetupAwalActivity.PageItem>,
         private val app: AppDialogs,
         private val pager: SetupViewPager
     ) : PagerAdapter() {
 
-        override fun a(viewGroup: ViewGroup, i: Int, `object`: Any) {
+        override fun destroyItem(viewGroup: ViewGroup, i: Int, `object`: Any) {
             viewGroup.removeView(`object` as View)
         }
 
@@ -210,7 +210,7 @@ class AppDialogs(
 
             var lay: LayoutInflater = LayoutInflater.from(app.getActivityValue())
             val layout = lay.inflate(
-                itmz[position].layoutId,collection,false
+                itmz[position].layoutRes,collection,false
             )
 
             collection.addView(layout)
@@ -226,7 +226,7 @@ class AppDialogs(
                 0 -> {  //cilix untuk pilih font
                     // Font preference is stored as a string; "0" selects Siloka and any other
                     // number Kairaga. A non-numeric value makes toInt throw.
-                    layout.findViewById<TextView>(ViewIds.selected_font_text).text = when(app.getActivityValue().preferences.getString("fonta","0")?.toInt()) {
+                    layout.findViewById<TextView>(ViewIds.selected_font_text).text = when(app.getActivityValue().getPreferences().getString("fonta","0")?.toInt()) {
                         0 -> {
                             "TG Siloka Sundanese"
                         }
@@ -235,14 +235,18 @@ class AppDialogs(
                         }
                     }
 
-                    layout.findViewById<Switch>(ViewIds.sundakuna_switch).isChecked = app.getActivityValue().preferences.getBoolean("sundakuna",false)
+                    layout.findViewById<Switch>(ViewIds.sundakuna_switch).isChecked = app.getActivityValue().getPreferences().getBoolean("sundakuna",false)
 
                     layout.findViewById<Switch>(ViewIds.sundakuna_switch).setOnCheckedChangeListener { _, isChecked ->
-                        app.getActivityValue().preferences.edit().putBoolean("sundakuna",isChecked).apply()
+                        app.getActivityValue().getPreferences().edit().putBoolean("sundakuna",isChecked).apply()
                     }
 
                     layout.findViewById<MaterialRippleLayout>(ViewIds.font_menu).setOnClickListener {
                         pager.setCurrentItem(1)
+                    }
+
+                    layout.findViewById<MaterialRippleLayout>(ViewIds.language_menu).setOnClickListener {
+                        pager.setCurrentItem(2)
                     }
                 }
                 1 -> {  //cilix untuk pilih font
@@ -255,21 +259,21 @@ class AppDialogs(
                         fontNum = 1
                         // The preference is written as a string to match the getString read on
                         // page 0.
-                        app.getActivityValue().preferences.edit().putString("fonta",fontNum.toString()).apply()
+                        app.getActivityValue().getPreferences().edit().putString("fonta",fontNum.toString()).apply()
                         pager.setCurrentItem(0)
                     }
 
                     layout.findViewById<MaterialRippleLayout>(ViewIds.siloka_option).setOnClickListener {
                         fontNum = 0
-                        app.getActivityValue().preferences.edit().putString("fonta",fontNum.toString()).apply()
+                        app.getActivityValue().getPreferences().edit().putString("fonta",fontNum.toString()).apply()
                         pager.setCurrentItem(0)
                     }
 
                     layout.findViewById<TextView>(ViewIds.kairaga_preview).typeface =
-                        Typeface.createFromAsset(app.getContextValue().assets, app.getActivityValue().kairagaFontPath)
+                        Typeface.createFromAsset(app.getContextValue().assets, app.getActivityValue().getKairagaFontPath())
 
                     layout.findViewById<TextView>(ViewIds.siloka_preview).typeface =
-                        Typeface.createFromAsset(app.getContextValue().assets, app.getActivityValue().silokaFontPath)
+                        Typeface.createFromAsset(app.getContextValue().assets, app.getActivityValue().getSilokaFontPath())
                 }
                 2 -> {
                     //cilix untuk pilih bahasa
@@ -283,7 +287,7 @@ class AppDialogs(
                     layout.findViewById<MaterialRippleLayout>(ViewIds.sunda_language).setOnClickListener {
                         // Language is saved before the locale change and recreate, so the
                         // restarted activity reads the new code.
-                        app.getActivityValue().preferences.edit().putString("basa", rqCodee[0]).apply()
+                        app.getActivityValue().getPreferences().edit().putString("basa", rqCodee[0]).apply()
                         app.setLocale(rqCodee[0])
 
                         // Recreate reloads the activity's resources in the new locale; the dialog
@@ -291,7 +295,7 @@ class AppDialogs(
                         app.getActivityValue().recreate()
                     }
                     layout.findViewById<MaterialRippleLayout>(ViewIds.indonesian_language).setOnClickListener {
-                        app.getActivityValue().preferences.edit().putString("basa",rqCodee[1]).apply()
+                        app.getActivityValue().getPreferences().edit().putString("basa",rqCodee[1]).apply()
                         app.setLocale(rqCodee[1])
 
                         app.getActivityValue().recreate()
@@ -304,7 +308,7 @@ class AppDialogs(
     }
 
     class TutorialPagerAdapter(
-        private val itmz: ArrayList<SetupAwalActivity.Page>,
+        private val itmz: ArrayList<SetupAwalActivity.PageItem>,
         private val app: AppDialogs
     ) : PagerAdapter() {
 
@@ -319,7 +323,7 @@ class AppDialogs(
         override fun instantiateItem(collection: ViewGroup, position: Int): Any {
 
             val layout = LayoutInflater.from(app.getActivityValue()).inflate(
-                itmz[position].layoutId,collection,false
+                itmz[position].layoutRes,collection,false
             )
 
             collection.addView(layout)
@@ -329,7 +333,7 @@ class AppDialogs(
             return layout
         }
 
-        override fun a(collection: ViewGroup, position: Int, view: Any) {
+        override fun destroyItem(collection: ViewGroup, position: Int, view: Any) {
             collection.removeView(view as View)
         }
     }
@@ -391,9 +395,9 @@ class AppDialogs(
         val trs = fragmentManager.beginTransaction()
 
         // 4097 == FragmentTransaction.TRANSIT_FRAGMENT_OPEN
-        trs.r(4097)
+        trs.setTransition(4097)
         // Adds to the back stack with a null name so Back removes the tutorial.
-        trs.b(android.R.id.content ,tutorialFragment).g(null).h()
+        trs.add(android.R.id.content ,tutorialFragment).addToBackStack(null).commit()
     }
 
     /**
@@ -402,8 +406,8 @@ class AppDialogs(
 
     class DialogPageListener : ViewPager.OnPageChangeListener {
         override fun onPageScrolled(i: Int, v: Float, j: Int) {}
-        override fun b(ahad: Int) {}
-        override fun c(ahad: Int) {}
+        override fun onPageSelected(ahad: Int) {}
+        override fun onPageScrollStateChanged(ahad: Int) {}
     }
 
     /**
@@ -430,7 +434,7 @@ class AppDialogs(
         myDialog.findViewById<ImageButton>(ViewIds.filter_backsl).setOnClickListener { myDialog.dismiss() }
 
         ////////custom page////////
-        val views = ArrayList<SetupAwalActivity.Page>()
+        val views = ArrayList<SetupAwalActivity.PageItem>()
 
         val layouts = intArrayOf(
             R.layout.view_tutorial_1
@@ -439,14 +443,14 @@ class AppDialogs(
         val pager: SetupViewPager? = myDialog.findViewById(R.id.dialogVP)
 
         for (i in layouts.indices) { views.add(
-            SetupAwalActivity.Page(i,layouts[i])
+            SetupAwalActivity.PageItem(i,layouts[i])
         )
         }
 
         val myPagerAdapter = TutorialPagerAdapter(views,this)
 
         pager?.setAdapter(myPagerAdapter)
-        pager?.b(DialogPageListener())
+        pager?.addOnPageChangeListener(DialogPageListener())
 
         // Unlike settings, swiping stays on here; with one page it has no effect.
         pager?.setPagingEnabled(true)
@@ -458,29 +462,29 @@ class AppDialogs(
     //helper untuk dialog glyph:
     private fun animateTextView(translationPx: Float, duration: Long, view: TextView, mode: Int) {
         when (mode) {
-            AksaraTransliterator.codes.blank -> {
+            AksaraTransliterator.Codes.blank -> {
                 view.translationY = translationPx
                 view.animate().alpha(1f).translationY(0f).setDuration(duration)
 
             }
-            AksaraTransliterator.codes.first -> {
+            AksaraTransliterator.Codes.first -> {
                 view.translationX = translationPx
                 view.animate().alpha(1f).translationX(0f).setDuration(duration)
             }
-            AksaraTransliterator.codes.second -> {
+            AksaraTransliterator.Codes.second -> {
                 view.translationX = -translationPx
                 view.animate().alpha(1f).translationX(0f).setDuration(duration)
             }
-            AksaraTransliterator.codes.third -> {
+            AksaraTransliterator.Codes.third -> {
                 // The third mode moves the same way as the second, both from the left.
                 view.translationX = -translationPx
                 view.animate().alpha(1f).translationX(0f).setDuration(duration)
             }
-            AksaraTransliterator.codes.finalCode -> {
+            AksaraTransliterator.Codes.finalCode -> {
                 view.translationY = -translationPx
                 view.animate().alpha(1f).translationY(0f).setDuration(duration)
             }
-            AksaraTransliterator.codes.special -> {
+            AksaraTransliterator.Codes.special -> {
                 view.translationY = -translationPx
                 view.animate().alpha(1f).translationY(0f).setDuration(duration)
             }
@@ -513,16 +517,16 @@ class AppDialogs(
         //Setup View
         val labelText = myDialog.findViewById<ScaleTextView>(ViewIds.text_label)
 
-        labelText.typeface = activity.fontSet.latinTypeface
+        labelText.typeface = activity.getFontSet().latin
         labelText.setTextSize(
             TypedValue.COMPLEX_UNIT_SP,
             (context.resources.getDimension(R.dimen.dialog_latin) / context.resources.displayMetrics.density)
         )
 
-        myDialog.findViewById<TextView>(ViewIds.ngalagena).typeface = activity.fontSet.ngalagenaTypeface
-        myDialog.findViewById<TextView>(ViewIds.vokal).typeface = activity.fontSet.vokalTypeface
-        myDialog.findViewById<TextView>(ViewIds.sisip).typeface = activity.fontSet.sisipTypeface
-        myDialog.findViewById<TextView>(ViewIds.akhir).typeface = activity.fontSet.akhirTypeface
+        myDialog.findViewById<TextView>(ViewIds.ngalagena).typeface = activity.getFontSet().ngalagena
+        myDialog.findViewById<TextView>(ViewIds.vokal).typeface = activity.getFontSet().vokal
+        myDialog.findViewById<TextView>(ViewIds.sisip).typeface = activity.getFontSet().sisip
+        myDialog.findViewById<TextView>(ViewIds.akhir).typeface = activity.getFontSet().akhir
 
         myDialog.findViewById<ImageButton>(ViewIds.play_btn).isEnabled = false
         myDialog.findViewById<ImageButton>(ViewIds.play_btn).alpha = 0f
@@ -565,9 +569,9 @@ class AppDialogs(
         )
         val latinList = arrayOf(
             a.data?.konsonan?.latin,
-            a.data?.sandhang1?.latin,
+            a.data?.swara?.latin,
+            a.data?.medial?.latin,
             a.data?.vowel?.latin,
-            a.data?.sandhang2?.latin,
             a.data?.finalPart?.latin
         )
 
@@ -597,7 +601,7 @@ class AppDialogs(
                     TypedValue.COMPLEX_UNIT_SP,
                     (context.resources.getDimension(R.dimen.dialog_latin) / context.resources.displayMetrics.density)
                 )
-                textView.typeface = activity.fontSet.latinTypeface
+                textView.typeface = activity.getFontSet().latin
                 // Each part fades in 100 ms after the one before it: index 0 starts at 100 ms and
                 // index 4 at 500 ms.
                 textView.animate().setDuration(100).alpha(1.0f)
@@ -628,7 +632,7 @@ class AppDialogs(
                 // Codes not listed here animate no tile, though their hint row still fades in.
                 when (b.code) {
                     //NGALAGENA == MANDIRI == ANGKA
-                    AksaraTransliterator.codes.ngalagena, AksaraTransliterator.codes.mandiri, AksaraTransliterator.codes.angka -> {
+                    AksaraTransliterator.Codes.none, AksaraTransliterator.Codes.mandiri, AksaraTransliterator.Codes.angka -> {
 
                         val targetView = myDialog.findViewById<TextView>(ViewIds.ngalagena)
                         // Base letters pass -1, so they fade in without sliding.
@@ -636,20 +640,20 @@ class AppDialogs(
 
                     }
 
-                    AksaraTransliterator.codes.vowelSign -> {
+                    AksaraTransliterator.Codes.vowelSign -> {
 
                         val targetView = myDialog.findViewById<TextView>(ViewIds.sisip)
                         animateTextView(15f, 400, targetView, t)
                     }
 
-                    AksaraTransliterator.codes.vokal -> {
+                    AksaraTransliterator.Codes.vokal -> {
 
                         val targetView = myDialog.findViewById<TextView>(ViewIds.vokal)
                         animateTextView(15f, 400, targetView, t)
 
                     }
 
-                    AksaraTransliterator.codes.pamaeh -> {
+                    AksaraTransliterator.Codes.pamaeh -> {
 
                         val targetView = myDialog.findViewById<TextView>(ViewIds.akhir)
                         animateTextView(15f, 400, targetView, t)
@@ -801,7 +805,7 @@ class AppDialogs(
 
             listOf(counterText,mappingKata,mappingMarios).forEach {
 
-                it.typeface = activity.fontSet.latinTypeface
+                it.typeface = activity.getFontSet().latin
             }
 
             // Counter is raised before display, so numbering starts at 1.
@@ -812,25 +816,25 @@ class AppDialogs(
             val color: Int = when (b.code) {
 
                 //NGALAGENA==ANGKA
-                AksaraTransliterator.codes.ngalagena, AksaraTransliterator.codes.angka -> {
+                AksaraTransliterator.Codes.none, AksaraTransliterator.Codes.angka -> {
                     context.resources.getColor(R.color.ngalagena__)
                 }
 
                 //MANDIRI
-                AksaraTransliterator.codes.mandiri -> {
+                AksaraTransliterator.Codes.mandiri -> {
                     context.resources.getColor(R.color.swara___)
                 }
 
-                AksaraTransliterator.codes.vowelSign -> {
+                AksaraTransliterator.Codes.vowelSign -> {
                     context.resources.getColor(R.color.sisip___) }
 
                 //VOKAL
-                AksaraTransliterator.codes.vokal -> {
+                AksaraTransliterator.Codes.vokal -> {
                     context.resources.getColor(R.color.vokal___)
                 }
 
                 //PAMAEH
-                AksaraTransliterator.codes.pamaeh -> {
+                AksaraTransliterator.Codes.pamaeh -> {
                     context.resources.getColor(R.color.akhir___)
                 }
 
@@ -838,28 +842,28 @@ class AppDialogs(
             }
 
             val textName = when (b.code) {
-                AksaraTransliterator.codes.angka -> {
+                AksaraTransliterator.Codes.angka -> {
 
                     "Angka '${b.latin}' Aksara Sunda"
                 }
 
-                AksaraTransliterator.codes.ngalagena -> {
+                AksaraTransliterator.Codes.none -> {
                     "Ngalagena '${b.latin}'"
                 }
 
-                AksaraTransliterator.codes.mandiri -> {
+                AksaraTransliterator.Codes.mandiri -> {
                     "Swara '${b.latin}'"
                 }
 
-                AksaraTransliterator.codes.vowelSign -> {
+                AksaraTransliterator.Codes.vowelSign -> {
                     "Rarangkén ${b.nama}"
                 }
 
-                AksaraTransliterator.codes.vokal -> {
+                AksaraTransliterator.Codes.vokal -> {
                     "Rarangkén ${b.nama}"
                 }
 
-                AksaraTransliterator.codes.pamaeh -> {
+                AksaraTransliterator.Codes.pamaeh -> {
 
                     Log.d("hehe",b.nama)
 
@@ -870,29 +874,29 @@ class AppDialogs(
             }
 
             val penjelasan: String = when (b.code) {
-                AksaraTransliterator.codes.angka -> {
+                AksaraTransliterator.Codes.angka -> {
                     "Angka Aksara Sunda"
                 }
 
-                AksaraTransliterator.codes.ngalagena -> {
+                AksaraTransliterator.Codes.none -> {
                     "Aksara dasar konsonan"
                 }
 
-                AksaraTransliterator.codes.mandiri -> {
+                AksaraTransliterator.Codes.mandiri -> {
                     "Aksara dasar vokal mandiri"
                 }
 
-                AksaraTransliterator.codes.vowelSign -> {
+                AksaraTransliterator.Codes.vowelSign -> {
                     // The color value -16777216 is opaque black as a signed ARGB int;
                     // Html.fromHtml parses it as a number.
                     context.getString(R.string.nyelapkeun_sora) + " <font color='-16777216'><b>'${b.latin}'</b></font> " + context.getString(R.string.dina_aksara_dasar)
                 }
 
-                AksaraTransliterator.codes.vokal -> {
+                AksaraTransliterator.Codes.vokal -> {
                     context.getString(R.string.ngarobah_sora_vokal) + " <b><font color='-16777216'>'a'</font></b> " + context.getString(R.string.jadi) + " <font color='-16777216'><b>'${b.latin}'</b></font>"
                 }
 
-                AksaraTransliterator.codes.pamaeh -> {
+                AksaraTransliterator.Codes.pamaeh -> {
                     // This checks the exact name "pamaeh (-a)", while the title above checks
                     // "pamaeh"; each name takes only its own branch.
                     if (b.nama == "pamaeh (-a)") {
@@ -935,7 +939,7 @@ class AppDialogs(
             startExplanationAnimation(myDialog, dataGlypha, 3500)
         }
 
-        myDialog.findViewById<TextView>(ViewIds.gson_string).text = g_2().c().b().k(dataGlypha)
+        myDialog.findViewById<TextView>(ViewIds.gson_string).text = GsonBuilder().setPrettyPrinting().create().toJson(dataGlypha)
         myDialog.findViewById<TextView>(ViewIds.gson_string).visibility = View.GONE
 
         myDialog.show()

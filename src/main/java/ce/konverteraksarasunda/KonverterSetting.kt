@@ -28,9 +28,9 @@ class KonverterSetting : PreferenceActivity() {
 	private var isDonated = false
 	
 	private fun hideDonasiIfDonated() {
-		// Reads this activity's own private preferences, not appPrefs or settingPrefs. A missing
-		// key counts as not donated.
-		isDonated = getPreferences(MODE_PRIVATE).getBoolean("donasi", false)
+		// Reads appPrefs, the file MainActivity writes "donasi" to. A missing key counts as not
+		// donated.
+		isDonated = appPrefs!!.getBoolean("donasi", false)
 		if (isDonated) {
 			val category: PreferenceCategory = findPreference("ngenaan") as PreferenceCategory
 			// donasiPref must already be looked up, so this runs only at the end of onCreate.

@@ -218,8 +218,9 @@ class MainActivity : AppCompatActivity() {
 
 
     override fun onBackPressed() {
-        // The exit dialog is shown before leaving until the exit ad has been shown; after that
-        // Back leaves at once.
+        // Back first removes the explanation fragment; then the exit dialog is shown before
+        // leaving until the exit ad has been shown; after that Back leaves at once.
+        if (supportFragmentManager.backStackEntryCount > 0) return super.onBackPressed()
         if (!exitAdShown) {
             AppDialogs(this, this).showExitDialog {
                 super.onBackPressed()
@@ -416,12 +417,12 @@ class MainActivity : AppCompatActivity() {
                 // it.
                 val tag : String = if (charSequence.length == 0) "0" else "menerjemahkan"
                 if (tag == "0") {
-                    findViewById<ScaleTextView>(ViewIds.directionText).animateText("")
+                    findViewById<ScaleTextView>(ViewIds.directionText).showText("")
                 } else {
                     val translatingText = getString(R.string.menerjemahkan)
                     val currentText = findViewById<ScaleTextView>(ViewIds.directionText).text.toString()
                     if (currentText != translatingText) {
-                        findViewById<ScaleTextView>(ViewIds.directionText).animateText(translatingText)
+                        findViewById<ScaleTextView>(ViewIds.directionText).showText(translatingText)
                     }
                 }
 
@@ -478,7 +479,7 @@ class MainActivity : AppCompatActivity() {
     }
 
     private fun onFirstHelpClick(v: View) {
-        AppDialogs(this, this).showExplanation()
+        AppDialogs(this, this).showTutorialFragment()
     }
 
     private fun onSecondHelpClick(v: View) {
@@ -549,8 +550,8 @@ class MainActivity : AppCompatActivity() {
         AppDialogs(this, this).showSettingsDialog()
     }
 
-    fun showDetailDialog(detail: AksaraSundaView.Detail) {
-        AppDialogs(this, this).showDetailDialog(detail)
+    fun showDetailDialog(detail: AksaraSundaView.AksunData) {
+        AppDialogs(this, this).showGlyphInfoDialog(detail)
     }
 
     fun copyToClipboard() {
@@ -602,7 +603,7 @@ class MainActivity : AppCompatActivity() {
         val fontSisip = Typeface.createFromAsset(assets, "fonts/$assetDir/sisipan.otf")
         val fontAkhir = Typeface.createFromAsset(assets, "fonts/$assetDir/akhiran.otf")
         setFontSet(FontSet(fontUtama, fontNgalagena, fontVokal, fontSisip, fontAkhir, fontLatin))
-        findViewById<EditText>(ViewIds.teks_asal).typeface = getFontSet().getUtama()
+        findViewById<EditText>(ViewIds.teks_asal).typeface = getFontSet().utama
         Log.i("KONVERTER AKSARA SUNDA", "loadSetting: brl $brl")
         Log.i("KONVERTER AKSARA SUNDA", "loadSetting: mk $mk")
         Log.i("KONVERTER AKSARA SUNDA", "loadSetting: mw $mw")
@@ -821,7 +822,7 @@ class MainActivity : AppCompatActivity() {
                     findViewById<LinearLayout>(ViewIds.actionRow).visibility = View.GONE
                     findViewById<FloatingActionButton>(ViewIds.toggleCardButton).visibility = View.GONE
                     findViewById<CardView>(ViewIds.extraCard).visibility = View.GONE
-                    handler.post { findViewById<ScaleTextView>(ViewIds.directionText).animateText("") }
+                    handler.post { findViewById<ScaleTextView>(ViewIds.directionText).showText("") }
                 }
 
                 override fun onAnimationRepeat(animation: Animation) {}
@@ -965,38 +966,12 @@ class MainActivity : AppCompatActivity() {
         akhir: Typeface,
         latin: Typeface) {
 
-        private val utama: Typeface = utama
-        private val ngalagena : Typeface = ngalagena
-        private val vokal : Typeface = vokal
-        private val sisip : Typeface = sisip
-        private val akhir : Typeface = akhir
-        private val latin : Typeface = latin
-
-        // Getter methods
-        fun getUtama(): Typeface {
-            return utama
-        }
-
-        fun getNgalagena(): Typeface {
-            return ngalagena
-        }
-
-        fun getVokal(): Typeface {
-            return vokal
-        }
-
-        fun getSisip(): Typeface {
-            return sisip
-        }
-
-        fun getAkhir(): Typeface {
-            return akhir
-        }
-
-        fun getLatin(): Typeface {
-            return latin
-        }
-
+        val utama: Typeface = utama
+        val ngalagena : Typeface = ngalagena
+        val vokal : Typeface = vokal
+        val sisip : Typeface = sisip
+        val akhir : Typeface = akhir
+        val latin : Typeface = latin
     }
 
     fun getErrorView(): TextView? {
@@ -1077,23 +1052,23 @@ class MainActivity : AppCompatActivity() {
                 setButtonsEnabled(true)
                 findViewById<FlexboxLayout>(ViewIds.resultFlexbox).removeAllViews()
                 for (word in words!!) {
-                    for (piece in word.getItems()) {
+                    for (piece in word.items) {
                         val p = piece
                         // When the main part has no Latin text, the first sandhang is shown in its
                         // place.
-                        var sandhang1 = p.getSunda()
-                        if (p.getSunda().latin != "") {
-                            sandhang1 = p.getSunda()
+                        var sandhang1 = p.konsonan
+                        if (p.konsonan.sunda != "") {
+                            sandhang1 = p.konsonan
                         } else {
-                            sandhang1 = p.getSandhang1()!!
+                            sandhang1 = p.swara!!
                         }
                         val view = AksaraSundaView(
                             this@MainActivity,
-                            sandhang1.latin,
-                            p.getSandhang2()!!.latin,
-                            p.getFinalPart()!!.latin,
-                            p.getVowel()!!.latin,
-                            p.getPola(),
+                            sandhang1.sunda,
+                            p.vowel!!.sunda,
+                            p.medial!!.sunda,
+                            p.finalPart!!.sunda,
+                            p.latin,
                             this@MainActivity,
                             getFontSet(),
                             p
@@ -1106,13 +1081,13 @@ class MainActivity : AppCompatActivity() {
                         // A line break becomes a 1 px wide view that wraps before it, starting a
                         // new flex row; a space keeps normal size but gets a transparent
                         // background.
-                        if (p.getKind() == "GARIS_BARU") {
+                        if (p.pola == "GARIS_BARU") {
 
                             view.layoutParams = FlexboxLayout.LayoutParams(1, ViewGroup.LayoutParams.WRAP_CONTENT)
                             val params = view.layoutParams as FlexboxLayout.LayoutParams
                             view.layoutParams = params
                             params.isWrapBefore = true
-                        } else if (p.getKind() == "SPASI") {
+                        } else if (p.pola == "SPASI") {
                             view.layoutParams = view.layoutParams as FlexboxLayout.LayoutParams
                             view.findViewById<LinearLayout>(ViewIds.konsonanLL)
                                 .setBackgroundColor(resources.getColor(android.R.color.transparent))
@@ -1121,6 +1096,8 @@ class MainActivity : AppCompatActivity() {
                             .addView(view)
                     }
                 }
+                // The other script goes to resultText, which speak reads for Sundanese input.
+                findViewById<TextView>(ViewIds.resultText).text = words.joinToString("") { w -> w.items.joinToString("") { if (items!!.isSunda()) it.latin else it.sunda } }
                 appendLog("waktu proses konversi + view = " + (System.currentTimeMillis() - lastConvertTime) + " ms")
 
                 // check the output
@@ -1134,7 +1111,7 @@ class MainActivity : AppCompatActivity() {
                     "Sunda - " + resources.getString(R.string.latin)
                 }
                 if (currentText != newText) {
-                    findViewById<ScaleTextView>(ViewIds.directionText).animateText(newText)
+                    findViewById<ScaleTextView>(ViewIds.directionText).showText(newText)
                 }
                 setPanelVisible(true)
 
@@ -1142,7 +1119,7 @@ class MainActivity : AppCompatActivity() {
             } else {
                 setPanelVisible(false)
                 setButtonsEnabled(false)
-                findViewById<ScaleTextView>(ViewIds.directionText).animateText("")
+                findViewById<ScaleTextView>(ViewIds.directionText).showText("")
             }
             exportImage()
         }

@@ -67,9 +67,9 @@ class TranslasiFull : AppCompatActivity() {
                 hasil = hasil.plus("Latin : ${item2.latin} \n")
                 hasil = hasil.plus("Sunda : ${item2.sunda} \n")
                 hasil = hasil.plus("Konsonan : ${item2.konsonan.latin}\n")
-                hasil = hasil.plus("Vokal :${item2.sandhang1?.latin}\n")
-                hasil = hasil.plus("R_vokal :${item2.sandhang2?.latin}\n")
-                hasil = hasil.plus("R_sisip :${item2.vowel?.latin}\n")
+                hasil = hasil.plus("Vokal :${item2.swara?.latin}\n")
+                hasil = hasil.plus("R_vokal :${item2.vowel?.latin}\n")
+                hasil = hasil.plus("R_sisip :${item2.medial?.latin}\n")
                 hasil = hasil.plus("R_akhir :${item2.finalPart?.latin}\n")
                 hasil = hasil.plus("====AKHIR KATA====\n")
             }

@@ -16,7 +16,7 @@ import app.sunda.AppPreferences
 import ce.konverteraksarasunda.R
 import ce.konverteraksarasunda.SetupAwalActivity
 
-internal class SetupPagerAdapter(private val mContext: Context, private val aksun: ArrayList<SetupAwalActivity.Item>, ma: SetupAwalActivity) :
+internal class SetupPagerAdapter(private val mContext: Context, private val aksun: ArrayList<SetupAwalActivity.PageItem>, ma: SetupAwalActivity) :
     PagerAdapter() {
     private var activity: SetupAwalActivity? = ma
     override fun isViewFromObject(view: View, obj: Any): Boolean {
@@ -25,7 +25,7 @@ internal class SetupPagerAdapter(private val mContext: Context, private val aksu
     }
 
     override fun instantiateItem(collection: ViewGroup, position: Int): Any {
-        val layout: Int = aksun[position].layoutId()
+        val layout: Int = aksun[position].layoutRes
         val inflater = LayoutInflater.from(mContext)
         val group = inflater.inflate(layout, collection, false) as ViewGroup
         // The page is added to the container here; destroyItem must remove exactly this view, and
@@ -38,7 +38,7 @@ internal class SetupPagerAdapter(private val mContext: Context, private val aksu
         // -1 repeats without end, though the animation is never started here.
         move.repeatCount = -1
         if (position == FirstPageIndex.firstPage) {
-            val typeMed: Typeface = Typeface.createFromAsset(activity?.getAssets(), activity?.fontPath())
+            val typeMed: Typeface = Typeface.createFromAsset(activity?.getAssets(), activity?.fontAvertaPath)
             // Starts invisible so the delayed fade-in below has something to reveal.
             group.findViewById<Button>(ViewIds.startButton).alpha = 0f
             group.findViewById<Button>(ViewIds.startButton).setOnClickListener{
@@ -46,7 +46,7 @@ internal class SetupPagerAdapter(private val mContext: Context, private val aksu
                 // Writes to the data preferences file, so the flag is read back through
                 // getBoolean.
                 appp.putBoolean2("udah_setup", true)
-                activity?.finishSetup()
+                activity?.goToMain()
             }
             // Fade the button in after a short delay
             Handler().postDelayed({

@@ -10,14 +10,18 @@ import android.view.View
 import android.view.animation.Animation
 import android.view.animation.AnimationUtils
 import android.widget.LinearLayout
+import android.widget.TextView
 import ce.konverteraksarasunda.MainActivity
 import ce.konverteraksarasunda.R
-import kotlinx.android.synthetic.main.aksun_view.view.*
-import p6.g_2
+import com.google.gson.GsonBuilder
 import app.sunda.AksaraTransliterator
-import t7.d_2
 
-internal class AksaraSundaView : LinearLayout {
+class AksaraSundaView : LinearLayout {
+  private val tv_ngalagena: TextView get() = findViewById(R.id.tv_ngalagena)
+  private val tv_vokal: TextView get() = findViewById(R.id.tv_vokal)
+  private val tv_sisip: TextView get() = findViewById(R.id.tv_sisip)
+  private val tv_akhir: TextView get() = findViewById(R.id.tv_akhir)
+  private val tv_latin: TextView get() = findViewById(R.id.tv_latin)
   lateinit var aksun: AksunData
   lateinit var mainAct: MainActivity
   lateinit var attributes: TypedArray
@@ -109,16 +113,16 @@ internal class AksaraSundaView : LinearLayout {
   ) {
     Log.i(
       "GSON",
-      g_2().c().b().k(aksun)
+      GsonBuilder().setPrettyPrinting().create().toJson(aksun)
     )
 
     /**
      * Only text containing a Sundanese block character opens the detail; anything else shows a
      * toast.
      */
-    if (d_2("([\u1bb0-\u1bb9\u1b80-\u1b82\u1ba4-\u1baa\u1b8a-\u1ba0\u1b83-\u1b89\u1ba1-\u1ba3\u1bae\u1baf\u1bbb\u1bbc\u1bbe\u1bbf\u1bbd])").b(ngalagena)) {
+    if (Regex("([\u1bb0-\u1bb9\u1b80-\u1b82\u1ba4-\u1baa\u1b8a-\u1ba0\u1b83-\u1b89\u1ba1-\u1ba3\u1bae\u1baf\u1bbb\u1bbc\u1bbe\u1bbf\u1bbd])").containsMatchIn(ngalagena)) {
 
-      aksunView.mainAct.showGlyphDetail(aksun)
+      aksunView.mainAct.showDetailDialog(aksun)
     } else {
       aksunView.mainAct.showToast(
         "INFO",
@@ -192,7 +196,7 @@ internal class AksaraSundaView : LinearLayout {
     val akhirStr = aksun.akhir
 
     // Characters in this range get a distinct color on the ngalagena layer.
-    if (d_2("([\\u1B83-\\u1B89])").b(ngalagenaStr)) {
+    if (Regex("([\\u1B83-\\u1B89])").containsMatchIn(ngalagenaStr)) {
       tv_ngalagena.setTextColor(context.resources.getColor(R.color.swara___))
     }
     // The same text goes to every layer; each layer uses its own font.

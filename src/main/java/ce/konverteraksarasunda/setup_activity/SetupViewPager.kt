@@ -1,0 +1,27 @@
+package ce.konverteraksarasunda.setup_activity
+
+import android.annotation.SuppressLint
+import android.content.Context
+import android.util.AttributeSet
+import android.view.MotionEvent
+import androidx.viewpager.widget.ViewPager
+
+/**
+ * A ViewPager whose swiping can be switched off; setCurrentItem still moves it.
+ */
+class SetupViewPager(context: Context, attrs: AttributeSet?) : ViewPager(context, attrs) {
+    private var pagingEnabled = true
+
+    fun setPagingEnabled(enabled: Boolean) {
+        pagingEnabled = enabled
+    }
+
+    @SuppressLint("ClickableViewAccessibility")
+    override fun onTouchEvent(ev: MotionEvent): Boolean {
+        return pagingEnabled && super.onTouchEvent(ev)
+    }
+
+    override fun onInterceptTouchEvent(ev: MotionEvent): Boolean {
+        return pagingEnabled && super.onInterceptTouchEvent(ev)
+    }
+}
