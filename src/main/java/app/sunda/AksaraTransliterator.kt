@@ -821,13 +821,12 @@ class AksaraTransliterator(private val bhEnabled: Boolean, private val suffixMod
                         val finalPart = Piece(pamaeh, analyzeSyllable(m.group(4))[0].toString(), m.group(4))
                         wItem.addItem(Part("KRVK PANUNTUNG", y, aksaraTemp, konsonan, Piece(none, "", ""), vowel, medial, finalPart))
                     } else {
-                        wItem.addItem(Part("KRVK -PANUNTUNG", y, aksaraTemp, konsonan, Piece(none, "", ""), vowel, medial, Piece(none, "", "")))
+                        wItem.addItem(Part("KRVK -PANUNTUNG", m.group(1) + m.group(2) + m.group(3), latinToAksara[m.group(1)].toString() + latinToAksara["+" + m.group(2) + "a"] + latinToAksara[m.group(3)], konsonan, Piece(none, "", ""), vowel, medial, Piece(none, "", "")))
                         val konsonanAkhir = Piece(none, latinToAksara[m.group(4)].toString(), m.group(4))
                         val finalPart = Piece(pamaeh, latinToAksara["+O"].toString(), "pamaeh")
-                        // The split-off final's Part uses the bare consonant as its script text;
-                        // its pamaeh is in finalPart, and the latin "pamaeh" marks it for
-                        // buildEntries.
-                        wItem.addItem(Part("KRVK- PAMAEH", m.group(4), latinToAksara[m.group(4)].toString(), konsonanAkhir, Piece(none, "", ""), Piece(none, "", ""), Piece(none, "", ""), finalPart))
+                        // The split-off final's pamaeh is in finalPart, and the latin "pamaeh"
+                        // marks it for buildEntries.
+                        wItem.addItem(Part("KRVK- PAMAEH", m.group(4), latinToAksara[m.group(4)] + latinToAksara["+O"], konsonanAkhir, Piece(none, "", ""), Piece(none, "", ""), Piece(none, "", ""), finalPart))
                     }
                 } else if (type == 5) {
                     y = m.group(1) + m.group(2) + m.group(3)
@@ -848,10 +847,10 @@ class AksaraTransliterator(private val bhEnabled: Boolean, private val suffixMod
                             val finalPart = Piece(pamaeh, analyzeSyllable(m.group(4))[0].toString(), m.group(4))
                             wItem.addItem(Part("KVK PANUNTUNG barele", y, aksaraTemp, konsonan, Piece(none, "", ""), vowel, Piece(none, "", ""), finalPart))
                         } else {
-                            wItem.addItem(Part("KVK - PANUNTUNG barele", y, aksaraTemp, konsonan, Piece(none, "", ""), vowel, Piece(none, "", ""), Piece(none, "", "")))
+                            wItem.addItem(Part("KVK - PANUNTUNG barele", exception, latinToAksara[exception].toString(), konsonan, Piece(none, "", ""), vowel, Piece(none, "", ""), Piece(none, "", "")))
                             val konsonanAkhir = Piece(none, latinToAksara[m.group(4)].toString(), m.group(4))
                             val finalPart = Piece(pamaeh, latinToAksara["+O"].toString(), "pamaeh")
-                            wItem.addItem(Part("KRVK KONSONAN PAMAEH", m.group(4), latinToAksara[m.group(4)].toString(), konsonanAkhir, Piece(none, "", ""), Piece(none, "", ""), Piece(none, "", ""), finalPart))
+                            wItem.addItem(Part("KRVK KONSONAN PAMAEH", m.group(4), latinToAksara[m.group(4)] + latinToAksara["+O"], konsonanAkhir, Piece(none, "", ""), Piece(none, "", ""), Piece(none, "", ""), finalPart))
                         }
                     } else {
                         aksaraTemp = latinToAksara[m.group(1)].toString() + latinToAksara[m.group(3)] + analyzeSyllable(m.group(4))[0]
@@ -873,7 +872,7 @@ class AksaraTransliterator(private val bhEnabled: Boolean, private val suffixMod
                         aksaraTemp = latinToAksara[y].toString()
                         sum.add(m.group(1) + m.group(3))
                         tLatin = tLatin + m.group(1) + m.group(3) + "</font> : <font color=\'#9fa8da\'>" + m.group(1) + "e(" + latinToAksara[y] + ")</font>"
-                        val konsonan = Piece(none, latinToAksara[m.group(1)].toString(), m.group(1)) // K
+                        val konsonan = Piece(none, aksaraTemp, m.group(1)) // K
                         wItem.addItem(Part("KV BHA REU LEU", y, aksaraTemp, konsonan, Piece(0, "", ""), Piece(0, "", ""), Piece(0, "", ""), Piece(0, "", "")))
                     } else {
                         aksaraTemp = latinToAksara[m.group(1)].toString() + latinToAksara[m.group(3)]

@@ -2,19 +2,19 @@ package ce.konverteraksarasunda
 
 import android.content.Intent
 import android.os.Looper
-import androidx.test.core.app.ApplicationProvider
 import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class ActivitiesStartTest {
 
     private fun starts(cls: Class<out android.app.Activity>) {
-        val intent = Intent(ApplicationProvider.getApplicationContext(), cls).putExtra("asal", "sunda")
+        val intent = Intent(RuntimeEnvironment.getApplication(), cls).putExtra("asal", "sunda")
         val controller = Robolectric.buildActivity(cls, intent).setup()
         shadowOf(Looper.getMainLooper()).idle()
         assertFalse(controller.get().isDestroyed)
