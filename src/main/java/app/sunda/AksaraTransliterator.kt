@@ -76,7 +76,7 @@ class AksaraTransliterator(private val bhEnabled: Boolean, private val suffixMod
                 "\u1b81" -> "PANGLAYAR (+r)" // ᮁ
                 "\u1b82" -> "PANGWISAD (+h)" // ᮂ
                 "\u1ba1" -> "PAMINGKAL (+ya)" // ᮡ
-                "\u1ba2" -> "PAYAKRA (+ra)" // ᮢ
+                "\u1ba2" -> "PANYAKRA (+ra)" // ᮢ
                 "\u1ba3" -> "PANYIKU (+la)" // ᮣ
                 "\u1ba4" -> "PANGHULU (+i)" // ᮤ
                 "\u1ba5" -> "PANYUKU (+u)" // ᮥ
