@@ -1054,7 +1054,7 @@ class MainActivity : AppCompatActivity() {
                 for (word in words!!) {
                     for (piece in word.items) {
                         val p = piece
-                        // When the main part has no Latin text, the first sandhang is shown in its
+                        // When the part has no consonant, its independent vowel is shown in its
                         // place.
                         var sandhang1 = p.konsonan
                         if (p.konsonan.sunda != "") {
