@@ -1,15 +1,10 @@
-// Stand-in for the StartApp ad class: disableSplash only records that the splash ad was turned off.
+// Stand-in for the StartApp ad class: there is no splash ad to turn off, so disableSplash does nothing.
 package com.startapp.sdk.adsbase
 
 class StartAppAd private constructor() {
     companion object {
         @JvmStatic
-        var splashDisabled: Boolean = false
-            private set
-
-        @JvmStatic
         fun disableSplash() {
-            splashDisabled = true
         }
     }
 }

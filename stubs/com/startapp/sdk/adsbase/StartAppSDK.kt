@@ -1,15 +1,10 @@
-// Stand-in for the StartApp SDK entry: enableReturnAds only records the flag.
+// Stand-in for the StartApp SDK entry: there are no return ads, so enableReturnAds does nothing.
 package com.startapp.sdk.adsbase
 
 class StartAppSDK private constructor() {
     companion object {
         @JvmStatic
-        var returnAdsEnabled: Boolean = true
-            private set
-
-        @JvmStatic
         fun enableReturnAds(enabled: Boolean) {
-            returnAdsEnabled = enabled
         }
     }
 }
