@@ -411,7 +411,7 @@ class AksaraTransliterator(private val bhEnabled: Boolean, private val suffixMod
             }
             // The syllable counter only advances when the consumed chunk holds a Sundanese letter,
             // digit or sign, so spaces and other characters are not counted.
-            if (aksaraTemp.contains("[\u1bb0-\u1bb9\u1b80-\u1b82\u1ba4-\u1baa\u1b8a-\u1ba0\u1b83-\u1b89\u1ba1-\u1ba3]+".toRegex())) {
+            if (aksaraTemp.contains("[\u1bb0-\u1bb9\u1b80-\u1b82\u1ba4-\u1baa\u1b8a-\u1ba0\u1b83-\u1b89\u1ba1-\u1ba3\u1bae\u1baf\u1bbb-\u1bbd]+".toRegex())) {
                 i++
             }
             // Cutting off exactly the consumed text keeps msk_ and slength in step; aksaraTemp
@@ -437,8 +437,10 @@ class AksaraTransliterator(private val bhEnabled: Boolean, private val suffixMod
         else if (r == latinToAksara["i"]) " </font>+<font color=\'#9fa8da\'> panghulu (+i)"
         else if (r == latinToAksara["u"]) " </font>+<font color=\'#9fa8da\'> panyuku (+u)"
         else if (r == latinToAksara["e"]) " </font>+<font color=\'#9fa8da\'> pamepet (+e)"
+        else if (r == latinToAksara["o"]) " </font>+<font color=\'#9fa8da\'> panolong (+o)"
+        else if (r == latinToAksara["eu"]) " </font>+<font color=\'#9fa8da\'> paneuleung (+eu)"
         else if (r == latinToAksara["+h"]) " </font>+<font color=\'#9fa8da\'> pangwisad (+h)"
-        else if (r == latinToAksara["+r"]) " </font>+<font color=\'#9fa8da\'> panglayar (+r+)"
+        else if (r == latinToAksara["+r"]) " </font>+<font color=\'#9fa8da\'> panglayar (+r)"
         else if (r == latinToAksara["+ya"]) " </font>+<font color=\'#9fa8da\'> pamingkal (+y+)"
         else if (r == latinToAksara["+ra"]) " </font>+<font color=\'#9fa8da\'> panyakra (+r+)"
         else if (r == latinToAksara["+la"]) " </font>+<font color=\'#9fa8da\'> panyiku (+l+)"
@@ -598,7 +600,7 @@ class AksaraTransliterator(private val bhEnabled: Boolean, private val suffixMod
         var tLatin = ""
         var aksaraKonsonan = ""
         var slength = 0
-        var x = msk.lowercase(Locale.getDefault())
+        var x = msk.lowercase(Locale.ROOT)
         val oSyllables = ArrayList<String>()
         val length = x.length
 
@@ -643,7 +645,7 @@ class AksaraTransliterator(private val bhEnabled: Boolean, private val suffixMod
                     y = m.group(1) + m.group(2) + m.group(3)
                     aksaraTemp = latinToAksara[m.group(1)] + latinToAksara["+" + m.group(2) + "a"] + latinToAksara[m.group(3)]
                     oSyllables.add("(2)KRV = " + m.group(1) + m.group(2) + m.group(3))
-                    detail = head + m.group(1) + m.group(2) + m.group(3) + "</font> : <font color=\'#9fa8da\'>" + m.group(1) + " (" + latinToAksara[m.group(1)] + ") " + vowelSignInfo(m.group(2)) + " " + latinToAksara[m.group(3)] + "</font>"
+                    detail = head + m.group(1) + m.group(2) + m.group(3) + "</font> : <font color=\'#9fa8da\'>" + m.group(1) + "a (" + latinToAksara[m.group(1)] + ") " + vowelSignInfo(m.group(2)) + " " + vowelSignInfo(m.group(3)) + "</font>"
                     aksaraKonsonan = aksaraKonsonan + " " + latinToAksara[m.group(1)] + " " + latinToAksara["+" + m.group(2) + "a"] + " " + latinToAksara[m.group(3)]
                 } else if (type == 4) {
                     y = m.group(1) + m.group(3) + m.group(4)
@@ -655,12 +657,12 @@ class AksaraTransliterator(private val bhEnabled: Boolean, private val suffixMod
                         aksaraTemp = latinToAksara[exception] + analyzeSyllable(sukuAkhir)[0]
                         oSyllables.add("REU LEU AKTIF (3)KVK" + m.group(1) + m.group(3) + m.group(4))
                         detail = head + m.group(1) + m.group(3) + m.group(4) + "</font> : <font color=\'#9fa8da\'>" + m.group(1) + "e(" + latinToAksara[exception] + ") </font>+<font color=\'#9fa8da\'> " + analyzeSyllable(m.group(4))[1] + "</font>"
-                        aksaraKonsonan = aksaraKonsonan + " " + latinToAksara[exception] + analyzeSyllable(m.group(4))[1]
+                        aksaraKonsonan = aksaraKonsonan + " " + latinToAksara[exception] + analyzeSyllable(m.group(4))[0]
                     } else {
                         aksaraTemp = latinToAksara[m.group(1)] + latinToAksara[m.group(3)] + analyzeSyllable(m.group(4))[0]
                         oSyllables.add("REU LEU PAREM (4)KVK" + m.group(1) + m.group(3) + m.group(4))
                         detail = head + m.group(1) + m.group(3) + m.group(4) + "</font> : <font color=\'#9fa8da\'>" + m.group(1) + "a (" + latinToAksara[m.group(1)] + ") " + vowelSignInfo(m.group(3)) + " </font>+<font color=\'#9fa8da\'> " + analyzeSyllable(m.group(4))[1] + "</font>"
-                        aksaraKonsonan = aksaraKonsonan + "<font color=\'#b71c1c\'>" + latinToAksara[m.group(1)] + "</font><font color=\'#828bba\'>" + latinToAksara[m.group(3)] + "</font><font color=\'#2e7d32\'>" + analyzeSyllable(m.group(4))[1] + "</font>"
+                        aksaraKonsonan = aksaraKonsonan + "<font color=\'#b71c1c\'>" + latinToAksara[m.group(1)] + "</font><font color=\'#828bba\'>" + latinToAksara[m.group(3)] + "</font><font color=\'#2e7d32\'>" + analyzeSyllable(m.group(4))[0] + "</font>"
                     }
                 } else if (type == 3) { // konsonan vokal
                     y = m.group(1) + m.group(3)
@@ -679,16 +681,16 @@ class AksaraTransliterator(private val bhEnabled: Boolean, private val suffixMod
                     y = m.group(3) + m.group(4)
                     // Independent vowels are stored under upper-case keys, so the lower-cased
                     // vowel is upper-cased before the lookup.
-                    aksaraTemp = latinToAksara[m.group(3).uppercase(Locale.getDefault())] + analyzeSyllable(m.group(4))[0]
+                    aksaraTemp = latinToAksara[m.group(3).uppercase(Locale.ROOT)] + analyzeSyllable(m.group(4))[0]
                     oSyllables.add(m.group(3) + m.group(4))
-                    detail = head + m.group(3) + m.group(4) + "</font> : <font color=\'#9fa8da\'>" + m.group(3) + " (" + latinToAksara[m.group(3).uppercase(Locale.getDefault())] + ") </font>+<font color=\'#9fa8da\'> " + analyzeSyllable(m.group(4))[1] + "</font>"
-                    aksaraKonsonan = aksaraKonsonan + "<font color=\'#b71c1c\'>" + latinToAksara[m.group(3).uppercase(Locale.getDefault())] + "</font><font color=\'#828bba\'>" + analyzeSyllable(m.group(4))[1] + "</font>"
+                    detail = head + m.group(3) + m.group(4) + "</font> : <font color=\'#9fa8da\'>" + m.group(3) + " (" + latinToAksara[m.group(3).uppercase(Locale.ROOT)] + ") </font>+<font color=\'#9fa8da\'> " + analyzeSyllable(m.group(4))[1] + "</font>"
+                    aksaraKonsonan = aksaraKonsonan + "<font color=\'#b71c1c\'>" + latinToAksara[m.group(3).uppercase(Locale.ROOT)] + "</font><font color=\'#828bba\'>" + analyzeSyllable(m.group(4))[0] + "</font>"
                 } else { // vokal
                     y = m.group(3)
-                    aksaraTemp = latinToAksara[y.uppercase(Locale.getDefault())]
+                    aksaraTemp = latinToAksara[y.uppercase(Locale.ROOT)]
                     oSyllables.add(m.group(3))
-                    detail = head + m.group(3) + "</font> : <font color=\'#9fa8da\'>" + " " + latinToAksara[m.group(3).uppercase(Locale.getDefault())] + "</font>"
-                    aksaraKonsonan = aksaraKonsonan + "<font color=\'#b71c1c\'>" + latinToAksara[m.group(3).uppercase(Locale.getDefault())] + "</font>"
+                    detail = head + m.group(3) + "</font> : <font color=\'#9fa8da\'>" + " " + latinToAksara[m.group(3).uppercase(Locale.ROOT)] + "</font>"
+                    aksaraKonsonan = aksaraKonsonan + "<font color=\'#b71c1c\'>" + latinToAksara[m.group(3).uppercase(Locale.ROOT)] + "</font>"
                 }
                 tLatin = detail + " = " + "<font color=\'#ffcc80\'>" + aksaraTemp + "</font> <font color=\'#ef9a9a\'>(" + y + ")</font><br>"
                 tAksara += aksaraTemp
@@ -734,9 +736,8 @@ class AksaraTransliterator(private val bhEnabled: Boolean, private val suffixMod
             }
             x = x.substring(y.length)
             slength += y.length
-            // [A-z] also matches the ASCII characters between Z and a; only chunks holding a
-            // letter, digit or é are counted as syllables.
-            if (y.contains("[A-z0-9é]+".toRegex())) {
+            // Only chunks holding a letter, digit or é are counted as syllables.
+            if (y.contains("[A-Za-z0-9é]+".toRegex())) {
                 i++
             }
             oSyllables.add("\n")
@@ -768,7 +769,7 @@ class AksaraTransliterator(private val bhEnabled: Boolean, private val suffixMod
         var tAksara = ""
         var tLatin = ""
         val sum = ArrayList<String>()
-        var x = msk.lowercase(Locale.getDefault())
+        var x = msk.lowercase(Locale.ROOT)
         val length = x.length
 
         //konsonan
@@ -883,21 +884,21 @@ class AksaraTransliterator(private val bhEnabled: Boolean, private val suffixMod
 
                 } else if (type == 2) { // vokal konsonan
                     y = m.group(3) + m.group(4)
-                    aksaraTemp = latinToAksara[m.group(3).uppercase(Locale.getDefault())].toString() + analyzeSyllable(m.group(4))[0]
-                    val swara = Piece(mandiri, latinToAksara[m.group(3).uppercase(Locale.getDefault())].toString(), m.group(3))
+                    aksaraTemp = latinToAksara[m.group(3).uppercase(Locale.ROOT)].toString() + analyzeSyllable(m.group(4))[0]
+                    val swara = Piece(mandiri, latinToAksara[m.group(3).uppercase(Locale.ROOT)].toString(), m.group(3))
                     if (analyzeSyllable(m.group(4))[2] == "PANUNTUNG") {
                         val finalPart = Piece(pamaeh, analyzeSyllable(m.group(4))[0].toString(), m.group(4))
                         wItem.addItem(Part("VK PANUNTUNG", y, aksaraTemp, Piece(0, "", ""), swara, Piece(0, "", ""), Piece(0, "", ""), finalPart))
                     } else {
-                        wItem.addItem(Part("VK - PANUNTUNG", m.group(3), latinToAksara[m.group(3).uppercase(Locale.getDefault())].toString(), Piece(0, "", ""), swara, Piece(0, "", ""), Piece(0, "", ""), Piece(0, "", "")))
+                        wItem.addItem(Part("VK - PANUNTUNG", m.group(3), latinToAksara[m.group(3).uppercase(Locale.ROOT)].toString(), Piece(0, "", ""), swara, Piece(0, "", ""), Piece(0, "", ""), Piece(0, "", "")))
                         val konsonanAkhir = Piece(none, latinToAksara[m.group(4)].toString(), m.group(4))
                         val finalPart = Piece(pamaeh, latinToAksara["+O"].toString(), "pamaeh")
                         wItem.addItem(Part("VK KONSONAN PAMAEH", m.group(4), latinToAksara[m.group(4)] + latinToAksara["+O"], konsonanAkhir, Piece(none, "", ""), Piece(none, "", ""), Piece(none, "", ""), finalPart))
                     }
                 } else { // vokal
                     y = m.group(3)
-                    aksaraTemp = latinToAksara[y.uppercase(Locale.getDefault())].toString()
-                    val swara = Piece(mandiri, latinToAksara[m.group(3).uppercase(Locale.getDefault())].toString(), m.group(3))
+                    aksaraTemp = latinToAksara[y.uppercase(Locale.ROOT)].toString()
+                    val swara = Piece(mandiri, latinToAksara[m.group(3).uppercase(Locale.ROOT)].toString(), m.group(3))
                     wItem.addItem(Part("V", y, aksaraTemp, Piece(0, "", ""), swara, Piece(0, "", ""), Piece(0, "", ""), Piece(0, "", "")))
                 }
                 tLatin = tLatin + " = " + "<font color=\'#ffcc80\'>" + aksaraTemp + "</font> <font color=\'#ef9a9a\'>(" + y + ")</font><br>"
@@ -947,7 +948,7 @@ class AksaraTransliterator(private val bhEnabled: Boolean, private val suffixMod
             slength += y.length
             // Counts syllables in the same way as describeSyllables; the count is not returned
             // here.
-            if (y.contains("[A-z0-9é]+".toRegex())) {
+            if (y.contains("[A-Za-z0-9é]+".toRegex())) {
                 i++
             }
 

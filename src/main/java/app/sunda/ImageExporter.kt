@@ -209,9 +209,10 @@ class ImageExporter(var context: Context, var activity: MainActivity, val fonta:
             } catch (e1: FileNotFoundException) {
                 e1.printStackTrace()
             }
-            // Stays null if the file could not be opened; the compress and flush below then hit
-            // that null.
+            // Stays null if the file could not be opened; the save then ends like a failed
+            // stream above.
             out = img_file
+            if (out == null) return
         }
             // PNG is lossless, so the quality value 10 has no effect on the output.
             bmp.compress(Bitmap.CompressFormat.PNG, 10, out)
@@ -226,9 +227,9 @@ class ImageExporter(var context: Context, var activity: MainActivity, val fonta:
                 e.printStackTrace()
             }
         activity.showToast("Info", "Disimpan di Galeri", R.drawable.ic_download)
-            // The scan path points at a pictures folder, which differs from the pre-Q write
-            // location.
-            scanFile(Environment.getExternalStorageDirectory().absolutePath + "/pictures/" + fname)
+            // From Q the scan path points at the pictures folder; before Q at the file written at
+            // the storage root.
+            scanFile(Environment.getExternalStorageDirectory().absolutePath + (if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) "/pictures/" else "/") + fname)
     }
     fun showOpenImageDialog(gbr: Uri) {
         val builder = AlertDialog.Builder(context).apply {

@@ -462,10 +462,10 @@ class MainActivity : AppCompatActivity() {
         if (i != TextToSpeech.ERROR) {
             try {
 
-                // Sundanese is tried first; only a thrown exception switches to Indonesian, so an
-                // unsupported-language result without an exception keeps the Sundanese locale.
+                // Sundanese is tried first; an unsupported-language result or a thrown exception
+                // switches to Indonesian.
                 val locale = Locale("su")
-                tts!!.language = locale
+                if (tts!!.setLanguage(locale) < TextToSpeech.LANG_AVAILABLE) tts!!.language = Locale("id")
 
             } catch (e: Exception) {
                 val locale = Locale("id")
@@ -784,6 +784,7 @@ class MainActivity : AppCompatActivity() {
 
     override fun onDestroy() {
         stopSpeech()
+        tts!!.shutdown()
         super.onDestroy()
     }
 
@@ -1013,8 +1014,8 @@ class MainActivity : AppCompatActivity() {
 
     private inner class ConvertTask : AsyncTask<String, Int, ConvertResult>() {
         protected override fun doInBackground(vararg asalTxt: String): ConvertResult {
-            // The passed text is only logged; the conversion below reads the EditText again, so
-            // edits made after execute() are included.
+            // The passed text is logged and converted; the EditText is not read off the main
+            // thread.
             for (i in asalTxt) {
                 publishProgress(98)
                 Log.i("KONVERTER AKSARA SUNDA", "doInBackground:$i")
@@ -1026,20 +1027,19 @@ class MainActivity : AppCompatActivity() {
             // Start time for both appendLog timings; the second one, after the views are built,
             // measures conversion plus view creation from this same mark.
             setLastConvertTime(System.currentTimeMillis())
-            // This runs on the background thread but still reads the EditText and, through
-            // containsAksara, posts error-count and warning updates to the handler for every
-            // conversion.
-            val isSunda = containsAksara(findViewById<EditText>(ViewIds.teks_asal).text.toString())
+            // This runs on the background thread; containsAksara posts error-count and warning
+            // updates to the handler for every conversion.
+            val isSunda = containsAksara(asalTxt[0])
             var items : ArrayList<AksaraTransliterator.Word>? = null
             if (isSunda) {
-                items = sundaConverter?.parseWords(findViewById<EditText>(ViewIds.teks_asal).text.toString())
+                items = sundaConverter?.parseWords(asalTxt[0])
             } else {
-                items = sundaConverter?.parseSyllables(findViewById<EditText>(ViewIds.teks_asal).text.toString(), false)
+                items = sundaConverter?.parseSyllables(asalTxt[0], false)
             }
 
             val result = ConvertResult(isSunda, items)
 
-            appendLog("Proses konversi " + findViewById<EditText>(ViewIds.teks_asal).text.length + " huruf = " + (System.currentTimeMillis() - lastConvertTime) + " ms")
+            appendLog("Proses konversi " + asalTxt[0].length + " huruf = " + (System.currentTimeMillis() - lastConvertTime) + " ms")
             return result
         }
 

@@ -26,6 +26,9 @@ class AksaraTransliteratorTest {
         assertEquals(text, shown.toList(), ps.map { glyph(it) })
     }
 
+    /** The per-part coloured script of describeSyllables, without its markup. */
+    private fun AksaraTransliterator.coloured(text: String) = describeSyllables(text, false)[2].replace(Regex("<[^>]*>| "), "")
+
     @Test fun syllableShapes() {
         plain.gives("a", "ᮃ", "ᮃ")                    // V
         plain.gives("eu", "ᮉ", "ᮉ")
@@ -44,6 +47,8 @@ class AksaraTransliteratorTest {
         plain.gives("k", "ᮊ᮪", "ᮊ᮪")                   // a lone consonant
         plain.gives("kring sunda", "ᮊᮢᮤᮀ ᮞᮥᮔ᮪ᮓ", "ᮊᮢᮤᮀ", " ", "ᮞᮥ", "ᮔ᮪", "ᮓ")
         plain.gives("12", "|᮱᮲|", "|", "᮱", "᮲", "|")   // digits between '|'
+        assertEquals("ᮊᮒ᮪", plain.coloured("kat"))     // a final's script, not its description
+        assertEquals("ᮃᮞ᮪", plain.coloured("as"))
     }
 
     @Test fun oldSundaneseOptions() {
@@ -51,6 +56,7 @@ class AksaraTransliteratorTest {
         kuna.gives("re", "ᮻ", "ᮻ")
         kuna.gives("le", "ᮼ", "ᮼ")
         assertEquals("ᮻᮞ᮪", kuna.describeSyllables("res", false)[0])
+        assertEquals("ᮻᮞ᮪", kuna.coloured("res"))
         assertEquals(listOf("re" to "ᮻ", "s" to "ᮞ᮪"), parts(kuna.parseSyllables("res", false)).map { it.latin to it.sunda })
         kuna.gives("bha", "ᮽ", "ᮽ")
         plain.gives("bha", "ᮘ᮪ᮠ", "ᮘ᮪", "ᮠ")

@@ -31,6 +31,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
+import org.robolectric.shadows.ShadowMediaScannerConnection
 import org.robolectric.shadows.ShadowPausedAsyncTask
 import org.robolectric.shadows.ShadowTextToSpeech
 import org.robolectric.shadows.ShadowToast
@@ -109,14 +110,23 @@ class MainServicesTest {
             shadowOf(a.application).grantPermissions(WRITE_EXTERNAL_STORAGE)
             a.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
             assertEquals("Disimpan di Galeri", toast())
-            assertEquals(1, pngs().count { it.name.startsWith("aksara") })
+            val png = pngs().single { it.name.startsWith("aksara") }
+            assertTrue(png.absolutePath in ShadowMediaScannerConnection.getSavedPaths())
+
+            type(a, "a/b")                         // a name the file system can't open: nothing saved
+            val toasts = ShadowToast.shownToastCount()
+            a.findViewById<View>(R.id.saveButton).performClick()
+            assertEquals(toasts, ShadowToast.shownToastCount())
+            assertEquals(listOf(png), pngs())
         } finally {
             ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", sdk)
         }
     }
 
-    @Test fun speakSaysTheLatinOfLatinAndOfSundaneseInput() {
-        val a = main()
+    @Test fun speakSaysTheLatinOfLatinAndOfSundaneseInputAndShutsDownOnDestroy() {
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        looper.idle()
+        val a = controller.get()
         val tts = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance())
         for (text in listOf("aksara", "\u1B83\u1B8A\u1BAA\u1B9E\u1B9B")) {
             type(a, text)
@@ -125,6 +135,8 @@ class MainServicesTest {
             speak.performClick()
             assertEquals("aksara", tts.lastSpokenText)
         }
+        controller.destroy()
+        assertTrue(tts.isShutdown)
     }
 
     @Test fun firstStartAsksBillingOnceUnpaidLoadsBannerAndStoresCheck() {
