@@ -6,38 +6,38 @@ import android.os.Handler
 import android.text.TextUtils
 import android.util.AttributeSet
 import android.util.Log
-import w6.a_2
-import w6.f_2
-import x1.c_2
+import com.hanks.htextview.base.AnimationListener
+import com.hanks.htextview.base.HTextView
+import com.hanks.htextview.scale.ScaleText
 
 internal class ScaleTextView @JvmOverloads constructor(
   context: Context,
   attributeSet: AttributeSet? = null,
   defStyleAttr: Int = 0
-) : f_2(context, attributeSet, defStyleAttr) {
-  private val helper = c_2(this)
+) : HTextView(context, attributeSet, defStyleAttr) {
+  private val helper = ScaleText(this)
 
   init {
     // Non-null asserted: inflating this view without XML attributes throws, even though the
     // overload allows null.
-    helper.e(this, attributeSet!!, defStyleAttr)
+    helper.init(this, attributeSet!!, defStyleAttr)
     // One line with an end ellipsis keeps long text from wrapping while the helper draws it.
     this.setMaxLines(1)
     this.setEllipsize(TextUtils.TruncateAt.END)
   }
 
-  override fun setAnimationListener(animationListener: a_2) {
-    helper.i(animationListener)
+  override fun setAnimationListener(animationListener: AnimationListener) {
+    helper.setAnimationListener(animationListener)
   }
 
   override fun setProgress(progress: Float) {
-    helper.j(progress)
+    helper.setProgress(progress)
 
     Log.i("Constraints", "setProgress: $progress")
   }
 
   fun showText(charSequence: CharSequence) {
-    helper.c(charSequence)
+    helper.animateText(charSequence)
   }
 
   fun showTextThenCallback(charSequence: CharSequence?, delay: Long, callback: () -> Unit) {
@@ -54,6 +54,6 @@ internal class ScaleTextView @JvmOverloads constructor(
   }
 
   override fun onDraw(canvas: Canvas) {
-    helper.g(canvas)
+    helper.onDraw(canvas)
   }
 }

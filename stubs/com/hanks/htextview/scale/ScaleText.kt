@@ -1,17 +1,17 @@
 // Stand-in for the text-animation library's scale helper: sets the text, plays a short scale-in, draws it.
-package x1
+package com.hanks.htextview.scale
 
 import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
 import android.animation.ValueAnimator
 import android.graphics.Canvas
 import android.util.AttributeSet
-import w6.a_2
-import w6.f_2
+import com.hanks.htextview.base.AnimationListener
+import com.hanks.htextview.base.HTextView
 
-class c_2(private var view: f_2) {
+class ScaleText(private var view: HTextView) {
 
-    private var listener: a_2? = null
+    private var listener: AnimationListener? = null
 
     /** 0 = nothing visible, 1 = normal size. Starts at 1 so text set before any animation shows. */
     private var progress = 1f
@@ -19,17 +19,17 @@ class c_2(private var view: f_2) {
     private var animator: ValueAnimator? = null
 
     /** Init: remembers the view. */
-    fun e(view: f_2, attrs: AttributeSet, defStyleAttr: Int) {
+    fun init(view: HTextView, attrs: AttributeSet, defStyleAttr: Int) {
         this.view = view
     }
 
     /** Stores the listener told when an animation ends. */
-    fun i(listener: a_2) {
+    fun setAnimationListener(listener: AnimationListener) {
         this.listener = listener
     }
 
     /** Stores the progress (clamped to 0..1) and redraws. */
-    fun j(progress: Float) {
+    fun setProgress(progress: Float) {
         this.progress = progress.coerceIn(0f, 1f)
         view.invalidate()
     }
@@ -38,7 +38,7 @@ class c_2(private var view: f_2) {
      * Sets [text] on the view, then plays the progress from 0 to 1 over [ANIMATION_MS].
      * Must run on a thread with a Looper (normally the main thread).
      */
-    fun c(text: CharSequence) {
+    fun animateText(text: CharSequence) {
         animator?.cancel()
         val target = view
         target.text = text
@@ -61,7 +61,7 @@ class c_2(private var view: f_2) {
     }
 
     /** Draws the view's current text, scaled by the progress around the text's start. */
-    fun g(canvas: Canvas) {
+    fun onDraw(canvas: Canvas) {
         val text: CharSequence = view.text ?: return
         val paint = view.paint
         paint.color = view.currentTextColor
