@@ -25,7 +25,7 @@ class AppPreferences(context: Context) {
             return dataPrefs.getBoolean(key, false)
     }
 
-    fun putBoolean2(key: String, isChecked: Boolean) {
+    fun putBoolean(key: String, isChecked: Boolean) {
             // apply writes asynchronously; the value is visible in memory at once.
             dataPrefs.edit().putBoolean(key, isChecked).apply()
     }

@@ -13,7 +13,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
 	
 	override fun onNewToken(token: String) {
 		Log.d("MyFirebaseMsgService", "Refreshed token: $token")
-		sendRegistrationTokenToServer2(token)
+		sendRegistrationTokenToServer(token)
 	}
 	
 	override fun onMessageReceived(remoteMessage: RemoteMessage) {
@@ -28,7 +28,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
 	
 
 	// Only logs the token; nothing is sent anywhere.
-	private fun sendRegistrationTokenToServer2(token: String) {
+	private fun sendRegistrationTokenToServer(token: String) {
 		Log.d("MyFirebaseMsgService", "sendRegistrationTokenToServer($token)")
 	}
 	

@@ -45,7 +45,7 @@ internal class SetupPagerAdapter(private val mContext: Context, private val aksu
                 val appp = AppPreferences(mContext)
                 // Writes to the data preferences file, so the flag is read back through
                 // getBoolean.
-                appp.putBoolean2("udah_setup", true)
+                appp.putBoolean("udah_setup", true)
                 activity?.goToMain()
             }
             // Fade the button in after a short delay

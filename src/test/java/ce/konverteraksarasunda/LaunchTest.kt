@@ -30,7 +30,7 @@ class LaunchTest {
         val (first, target1) = startedBy(SplashNew::class.java)
         assertEquals(SetupAwalActivity::class.java.name, target1)
         assertTrue(first.isFinishing)
-        AppPreferences(RuntimeEnvironment.getApplication()).putBoolean2("udah_setup", true)
+        AppPreferences(RuntimeEnvironment.getApplication()).putBoolean("udah_setup", true)
         assertEquals(MainActivity::class.java.name, startedBy(SplashNew::class.java).second)
     }
 
