@@ -24,6 +24,7 @@ import android.widget.LinearLayout
 import android.widget.Switch
 import android.widget.TextView
 
+import androidx.fragment.app.FragmentTransaction
 import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
 
@@ -394,8 +395,7 @@ class AppDialogs(
 
         val trs = fragmentManager.beginTransaction()
 
-        // 4097 == FragmentTransaction.TRANSIT_FRAGMENT_OPEN
-        trs.setTransition(4097)
+        trs.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
         // Adds to the back stack with a null name so Back removes the tutorial.
         trs.add(android.R.id.content ,tutorialFragment).addToBackStack(null).commit()
     }
@@ -887,13 +887,12 @@ class AppDialogs(
                 }
 
                 AksaraTransliterator.Codes.vowelSign -> {
-                    // The color value -16777216 is opaque black as a signed ARGB int;
-                    // Html.fromHtml parses it as a number.
-                    context.getString(R.string.nyelapkeun_sora) + " <font color='-16777216'><b>'${b.latin}'</b></font> " + context.getString(R.string.dina_aksara_dasar)
+                    // Color.BLACK goes in as a signed ARGB int; Html.fromHtml parses it as a number.
+                    context.getString(R.string.nyelapkeun_sora) + " <font color='${Color.BLACK}'><b>'${b.latin}'</b></font> " + context.getString(R.string.dina_aksara_dasar)
                 }
 
                 AksaraTransliterator.Codes.vokal -> {
-                    context.getString(R.string.ngarobah_sora_vokal) + " <b><font color='-16777216'>'a'</font></b> " + context.getString(R.string.jadi) + " <font color='-16777216'><b>'${b.latin}'</b></font>"
+                    context.getString(R.string.ngarobah_sora_vokal) + " <b><font color='${Color.BLACK}'>'a'</font></b> " + context.getString(R.string.jadi) + " <font color='${Color.BLACK}'><b>'${b.latin}'</b></font>"
                 }
 
                 AksaraTransliterator.Codes.pamaeh -> {
@@ -901,7 +900,7 @@ class AppDialogs(
                     // "pamaeh"; each name takes only its own branch.
                     if (b.nama == "pamaeh (-a)") {
                         context.getString(R.string.ngaleungitkun) } else {
-                        context.getString(R.string.nambah_sora) + " <font color='-16777216'><b>'${b.latin}'</b></font> " + context.getString(R.string.dina_tungtung)}
+                        context.getString(R.string.nambah_sora) + " <font color='${Color.BLACK}'><b>'${b.latin}'</b></font> " + context.getString(R.string.dina_tungtung)}
                 }
 
                 else -> ""

@@ -82,42 +82,42 @@ class ImageExporter(var context: Context, var activity: MainActivity, val fonta:
         sundaTextPainter = Paint(Paint.ANTI_ALIAS_FLAG).apply {
             color = sundaColor
             style = Paint.Style.FILL
-            textSize = 220f
+            textSize = this@ImageExporter.textSize
             typeface = fonta.utama
         }
 
         ngalagenaPainter = Paint(Paint.ANTI_ALIAS_FLAG).apply {
             color = ngalagenaColor
             style = Paint.Style.FILL
-            textSize = 220f
+            textSize = this@ImageExporter.textSize
             typeface = fonta.ngalagena
         }
 
         swaraPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
             color = swaraColor
             style = Paint.Style.FILL
-            textSize = 220f
+            textSize = this@ImageExporter.textSize
             typeface = fonta.ngalagena
         }
 
         vokalPainter = Paint(Paint.ANTI_ALIAS_FLAG).apply {
             color = vokalColor
             style = Paint.Style.FILL
-            textSize = 220f
+            textSize = this@ImageExporter.textSize
             typeface = fonta.vokal
         }
 
         sisipPainter = Paint(Paint.ANTI_ALIAS_FLAG).apply {
             color = sisipColor
             style = Paint.Style.FILL
-            textSize = 220f
+            textSize = this@ImageExporter.textSize
             typeface = fonta.sisip
         }
 
         akhirPainter = Paint(Paint.ANTI_ALIAS_FLAG).apply {
             color = akhirColor
             style = Paint.Style.FILL
-            textSize = 220f
+            textSize = this@ImageExporter.textSize
             typeface = fonta.akhir
         }
 

@@ -35,8 +35,8 @@ internal class SetupPagerAdapter(private val mContext: Context, private val aksu
         group.tag = position.toString()
         val move: Animation = AnimationUtils.loadAnimation(group.context, R.anim.bubble_move)
         val fading: Animation = AnimationUtils.loadAnimation(group.context, R.anim.fade_anim)
-        // -1 repeats without end, though the animation is never started here.
-        move.repeatCount = -1
+        // Repeats without end, though the animation is never started here.
+        move.repeatCount = Animation.INFINITE
         if (position == FirstPageIndex.firstPage) {
             val typeMed: Typeface = Typeface.createFromAsset(activity?.getAssets(), activity?.fontAvertaPath)
             // Starts invisible so the delayed fade-in below has something to reveal.

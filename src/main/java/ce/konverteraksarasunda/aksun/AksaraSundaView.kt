@@ -40,19 +40,18 @@ class AksaraSundaView : LinearLayout {
       R.styleable.AksaraSundaView
     )
 
-    // Styleable indices map ngalagena=2, vokal=4, sisip=3, akhir=0, latin=1; a missing attribute
-    // becomes the text "null" through toString().
+    // A missing attribute becomes the text "null" through toString().
     bindAksun(
       AksunData(
-        attributes.getString(2)
+        attributes.getString(R.styleable.AksaraSundaView_ngalagena)
           .toString(),
-        attributes.getString(4)
+        attributes.getString(R.styleable.AksaraSundaView_vokal)
           .toString(),
-        attributes.getString(3)
+        attributes.getString(R.styleable.AksaraSundaView_sisip)
           .toString(),
-        attributes.getString(0)
+        attributes.getString(R.styleable.AksaraSundaView_akhir)
           .toString(),
-        attributes.getString(1)
+        attributes.getString(R.styleable.AksaraSundaView_latin)
           .toString(),
         null
       ),
