@@ -166,7 +166,7 @@ class AppDialogs(
         )
         }
 
-        val myPagerAdapter = SetupPagerAdapter(layouts,views,this,pager)
+        val myPagerAdapter = SettingsPagerAdapter(layouts,views,this,pager)
 
         //Aksi pas di tutup
         myDialog.setOnDismissListener {
@@ -187,9 +187,9 @@ class AppDialogs(
         myDialog.window?.attributes = lpWindow
     }
 
-    class SetupPagerAdapter(
+    class SettingsPagerAdapter(
         private val layouts: IntArray,
-        private val itmz: ArrayList<SetupAwalActivity.PageItem>,
+        private val pages: ArrayList<SetupAwalActivity.PageItem>,
         private val app: AppDialogs,
         private val pager: SetupViewPager
     ) : PagerAdapter() {
@@ -211,7 +211,7 @@ class AppDialogs(
 
             var lay: LayoutInflater = LayoutInflater.from(app.getActivityValue())
             val layout = lay.inflate(
-                itmz[position].layoutRes,collection,false
+                pages[position].layoutRes,collection,false
             )
 
             collection.addView(layout)
@@ -283,21 +283,21 @@ class AppDialogs(
                     }
 
                     //0 == Sunda, 1 == Indonesia
-                    val rqCodee = arrayOf("su","in")
+                    val languageCodes = arrayOf("su","in")
 
                     layout.findViewById<MaterialRippleLayout>(ViewIds.sunda_language).setOnClickListener {
                         // Language is saved before the locale change and recreate, so the
                         // restarted activity reads the new code.
-                        app.getActivityValue().getPreferences().edit().putString("basa", rqCodee[0]).apply()
-                        app.setLocale(rqCodee[0])
+                        app.getActivityValue().getPreferences().edit().putString("basa", languageCodes[0]).apply()
+                        app.setLocale(languageCodes[0])
 
                         // Recreate reloads the activity's resources in the new locale; the dialog
                         // is not rebuilt.
                         app.getActivityValue().recreate()
                     }
                     layout.findViewById<MaterialRippleLayout>(ViewIds.indonesian_language).setOnClickListener {
-                        app.getActivityValue().getPreferences().edit().putString("basa",rqCodee[1]).apply()
-                        app.setLocale(rqCodee[1])
+                        app.getActivityValue().getPreferences().edit().putString("basa",languageCodes[1]).apply()
+                        app.setLocale(languageCodes[1])
 
                         app.getActivityValue().recreate()
                     }
@@ -309,12 +309,12 @@ class AppDialogs(
     }
 
     class TutorialPagerAdapter(
-        private val itmz: ArrayList<SetupAwalActivity.PageItem>,
+        private val pages: ArrayList<SetupAwalActivity.PageItem>,
         private val app: AppDialogs
     ) : PagerAdapter() {
 
         override fun getCount(): Int {
-            return itmz.size
+            return pages.size
         }
 
         override fun isViewFromObject(view: View, `object`: Any): Boolean {
@@ -324,7 +324,7 @@ class AppDialogs(
         override fun instantiateItem(collection: ViewGroup, position: Int): Any {
 
             val layout = LayoutInflater.from(app.getActivityValue()).inflate(
-                itmz[position].layoutRes,collection,false
+                pages[position].layoutRes,collection,false
             )
 
             collection.addView(layout)
@@ -406,8 +406,8 @@ class AppDialogs(
 
     class DialogPageListener : ViewPager.OnPageChangeListener {
         override fun onPageScrolled(i: Int, v: Float, j: Int) {}
-        override fun onPageSelected(ahad: Int) {}
-        override fun onPageScrollStateChanged(ahad: Int) {}
+        override fun onPageSelected(position: Int) {}
+        override fun onPageScrollStateChanged(state: Int) {}
     }
 
     /**
@@ -615,7 +615,7 @@ class AppDialogs(
 
         // The non-null assertion throws when the glyph has no data; everything below depends on
         // this list.
-        val dataGlypha: ArrayList<AksaraTransliterator.Mapping> = a.data?.buildEntries()!!
+        val glyphMappings: ArrayList<AksaraTransliterator.Mapping> = a.data?.buildEntries()!!
 
         //local function
         fun animateSequence(
@@ -626,7 +626,6 @@ class AppDialogs(
         ) {
 
             fun animateHint(dialog: Dialog, b: AksaraTransliterator.Character, durationMs: Long) {
-                val myDialog = dialog
                 val t = b.kind
 
                 // Codes not listed here animate no tile, though their hint row still fades in.
@@ -634,7 +633,7 @@ class AppDialogs(
                     //NGALAGENA == MANDIRI == ANGKA
                     AksaraTransliterator.Codes.none, AksaraTransliterator.Codes.mandiri, AksaraTransliterator.Codes.angka -> {
 
-                        val targetView = myDialog.findViewById<TextView>(ViewIds.ngalagena)
+                        val targetView = dialog.findViewById<TextView>(ViewIds.ngalagena)
                         // Base letters pass -1, so they fade in without sliding.
                         animateTextView(15f, 400, targetView, -1)
 
@@ -642,20 +641,20 @@ class AppDialogs(
 
                     AksaraTransliterator.Codes.vowelSign -> {
 
-                        val targetView = myDialog.findViewById<TextView>(ViewIds.sisip)
+                        val targetView = dialog.findViewById<TextView>(ViewIds.sisip)
                         animateTextView(15f, 400, targetView, t)
                     }
 
                     AksaraTransliterator.Codes.vokal -> {
 
-                        val targetView = myDialog.findViewById<TextView>(ViewIds.vokal)
+                        val targetView = dialog.findViewById<TextView>(ViewIds.vokal)
                         animateTextView(15f, 400, targetView, t)
 
                     }
 
                     AksaraTransliterator.Codes.pamaeh -> {
 
-                        val targetView = myDialog.findViewById<TextView>(ViewIds.akhir)
+                        val targetView = dialog.findViewById<TextView>(ViewIds.akhir)
                         animateTextView(15f, 400, targetView, t)
                     }
                 }
@@ -663,28 +662,26 @@ class AppDialogs(
 
             fun revealPanel(dialog: Dialog) {
 
-                var myDialog = dialog
-
-                myDialog.findViewById<LinearLayout>(ViewIds.full_chars_layout).visibility = View.VISIBLE
-                myDialog.findViewById<LinearLayout>(ViewIds.full_chars_layout).alpha = 0f
-                myDialog.findViewById<LinearLayout>(ViewIds.full_chars_layout).animate()
+                dialog.findViewById<LinearLayout>(ViewIds.full_chars_layout).visibility = View.VISIBLE
+                dialog.findViewById<LinearLayout>(ViewIds.full_chars_layout).alpha = 0f
+                dialog.findViewById<LinearLayout>(ViewIds.full_chars_layout).animate()
                     .alpha(1f).setDuration(200).withEndAction {
 
-                        myDialog.findViewById<ScaleTextView>(ViewIds.text_label).visibility = View.GONE
+                        dialog.findViewById<ScaleTextView>(ViewIds.text_label).visibility = View.GONE
 
                         // Cleared only once the panel has faded in, so play and bersihin stay
                         // inert for the whole sequence.
                         isAnimating = false
 
-                        myDialog.findViewById<ImageButton>(ViewIds.bersihin_btn).animate().alpha(1f)
+                        dialog.findViewById<ImageButton>(ViewIds.bersihin_btn).animate().alpha(1f)
                             .setDuration(300)
 
-                        myDialog.findViewById<ImageButton>(ViewIds.play_btn).animate().alpha(1f)
+                        dialog.findViewById<ImageButton>(ViewIds.play_btn).animate().alpha(1f)
                             .setDuration(300).withEndAction {
                                 // The buttons are enabled only after their fade-in ends, so a tap
                                 // on a half-visible button does nothing.
-                                myDialog.findViewById<ImageButton>(ViewIds.play_btn).isEnabled = true
-                                myDialog.findViewById<ImageButton>(ViewIds.bersihin_btn).isEnabled = true
+                                dialog.findViewById<ImageButton>(ViewIds.play_btn).isEnabled = true
+                                dialog.findViewById<ImageButton>(ViewIds.bersihin_btn).isEnabled = true
                             }
                     }
             }
@@ -775,7 +772,7 @@ class AppDialogs(
 
         var counter = 0
 
-        for (mapping in dataGlypha) {
+        for (mapping in glyphMappings) {
 
             val b = mapping.character
 
@@ -924,21 +921,21 @@ class AppDialogs(
         }
 
         // The first run starts as soon as the dialog is built, with the same 800 ms speed as play.
-        startExplanationAnimation(myDialog, dataGlypha, 800)
+        startExplanationAnimation(myDialog, glyphMappings, 800)
 
         // Ignored while a sequence runs, so two sequences never drive the same views at once.
         myDialog.findViewById<ImageButton>(ViewIds.play_btn).setOnClickListener {
             if (isAnimating) return@setOnClickListener
-            startExplanationAnimation(myDialog, dataGlypha, 800)
+            startExplanationAnimation(myDialog, glyphMappings, 800)
         }
 
         myDialog.findViewById<ImageButton>(ViewIds.bersihin_btn).setOnClickListener {
             if (isAnimating) return@setOnClickListener
             // Same sequence as play but at 3500 ms per character instead of 800, a slower replay.
-            startExplanationAnimation(myDialog, dataGlypha, 3500)
+            startExplanationAnimation(myDialog, glyphMappings, 3500)
         }
 
-        myDialog.findViewById<TextView>(ViewIds.gson_string).text = GsonBuilder().setPrettyPrinting().create().toJson(dataGlypha)
+        myDialog.findViewById<TextView>(ViewIds.gson_string).text = GsonBuilder().setPrettyPrinting().create().toJson(glyphMappings)
         myDialog.findViewById<TextView>(ViewIds.gson_string).visibility = View.GONE
 
         myDialog.show()
