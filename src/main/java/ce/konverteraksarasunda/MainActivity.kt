@@ -388,8 +388,8 @@ class MainActivity : AppCompatActivity() {
 
         findViewById<ImageButton>(ViewIds.settingsButton)
             .setOnClickListener { v -> onOpenSettingsClick(v) }
-        findViewById<ImageButton>(ViewIds.explanationButton).setOnClickListener { v -> onFirstHelpClick(v) }
-        findViewById<ImageButton>(ViewIds.tutorialButton).setOnClickListener { v -> onSecondHelpClick(v) }
+        findViewById<ImageButton>(ViewIds.explanationButton).setOnClickListener { v -> onExplanationClick(v) }
+        findViewById<ImageButton>(ViewIds.tutorialButton).setOnClickListener { v -> onTutorialClick(v) }
         findViewById<FloatingActionButton>(ViewIds.insertEButton)
             .setOnClickListener { v -> onInsertEAccentClick(v) }
 
@@ -430,7 +430,7 @@ class MainActivity : AppCompatActivity() {
                 if (charSequence.length == 0) errorView!!.visibility = View.GONE
 
                 // cancel pending suppress callback
-                removeHideCallback()
+                removeSuppressCallback()
                 // textChangePending stays true for 400 ms after the first change in a burst; later
                 // changes in that window do not post another reset.
                 if (!isTextChangePending()) {
@@ -443,7 +443,7 @@ class MainActivity : AppCompatActivity() {
         })
     }
 
-    private val hideCallback: Runnable = Runnable { startTextChangeSuppress() }
+    private val suppressCallback: Runnable = Runnable { startTextChangeSuppress() }
 
     private fun startTextChangeSuppress() {
         suppressTextChange = true
@@ -454,8 +454,8 @@ class MainActivity : AppCompatActivity() {
         suppressTextChange = false
     }
 
-    private fun removeHideCallback() {
-        handler.removeCallbacks(hideCallback)
+    private fun removeSuppressCallback() {
+        handler.removeCallbacks(suppressCallback)
     }
 
     private fun onTtsInit(i: Int) {
@@ -478,11 +478,11 @@ class MainActivity : AppCompatActivity() {
         openPrefsDialog()
     }
 
-    private fun onFirstHelpClick(v: View) {
+    private fun onExplanationClick(v: View) {
         AppDialogs(this, this).showTutorialFragment()
     }
 
-    private fun onSecondHelpClick(v: View) {
+    private fun onTutorialClick(v: View) {
         AppDialogs(this, this).showTutorialDialog()
     }
 
@@ -499,7 +499,7 @@ class MainActivity : AppCompatActivity() {
 
     /**
      * The explanation pager and the error view are shown one at a time; errorActive records which,
-     * and exportImage reads it.
+     * and updateResultPanel reads it.
      */
     private fun showErrorCount(qty: Int, activity: MainActivity, content: String) {
         if (qty > 0) {
@@ -788,7 +788,7 @@ class MainActivity : AppCompatActivity() {
         super.onDestroy()
     }
 
-    fun exportImage() {
+    fun updateResultPanel() {
         // panelVisible is set by ConvertTask from whether any words came out; panelShown keeps the
         // fade-in from replaying on every conversion while the panel stays visible.
         if (panelVisible) {
@@ -1043,8 +1043,8 @@ class MainActivity : AppCompatActivity() {
             return result
         }
 
-        override fun onPostExecute(items: ConvertResult?) {
-            val words = items?.getItems()
+        override fun onPostExecute(result: ConvertResult?) {
+            val words = result?.getItems()
             val size = words?.size
             // A null result or null item list makes size null and this !! throws; an empty list
             // takes the else branch and hides the result panel.
@@ -1052,19 +1052,18 @@ class MainActivity : AppCompatActivity() {
                 setButtonsEnabled(true)
                 findViewById<FlexboxLayout>(ViewIds.resultFlexbox).removeAllViews()
                 for (word in words!!) {
-                    for (piece in word.items) {
-                        val p = piece
+                    for (p in word.items) {
                         // When the part has no consonant, its independent vowel is shown in its
                         // place.
-                        var sandhang1 = p.konsonan
+                        var baseLetter = p.konsonan
                         if (p.konsonan.sunda != "") {
-                            sandhang1 = p.konsonan
+                            baseLetter = p.konsonan
                         } else {
-                            sandhang1 = p.swara!!
+                            baseLetter = p.swara!!
                         }
                         val view = AksaraSundaView(
                             this@MainActivity,
-                            sandhang1.sunda,
+                            baseLetter.sunda,
                             p.vowel!!.sunda,
                             p.medial!!.sunda,
                             p.finalPart!!.sunda,
@@ -1085,10 +1084,8 @@ class MainActivity : AppCompatActivity() {
 
                             view.layoutParams = FlexboxLayout.LayoutParams(1, ViewGroup.LayoutParams.WRAP_CONTENT)
                             val params = view.layoutParams as FlexboxLayout.LayoutParams
-                            view.layoutParams = params
                             params.isWrapBefore = true
                         } else if (p.pola == "SPASI") {
-                            view.layoutParams = view.layoutParams as FlexboxLayout.LayoutParams
                             view.findViewById<LinearLayout>(ViewIds.konsonanLL)
                                 .setBackgroundColor(resources.getColor(android.R.color.transparent))
                         }
@@ -1097,7 +1094,7 @@ class MainActivity : AppCompatActivity() {
                     }
                 }
                 // The other script goes to resultText, which speak reads for Sundanese input.
-                findViewById<TextView>(ViewIds.resultText).text = words.joinToString("") { w -> w.items.joinToString("") { if (items!!.isSunda()) it.latin else it.sunda } }
+                findViewById<TextView>(ViewIds.resultText).text = words.joinToString("") { w -> w.items.joinToString("") { if (result!!.isSunda()) it.latin else it.sunda } }
                 appendLog("waktu proses konversi + view = " + (System.currentTimeMillis() - lastConvertTime) + " ms")
 
                 // check the output
@@ -1105,7 +1102,7 @@ class MainActivity : AppCompatActivity() {
                 var newText : String
                 // The label gives the direction: Latin to Sunda for Latin input, Sunda to Latin
                 // for Sundanese input.
-                newText = if (!items!!.isSunda()) {
+                newText = if (!result!!.isSunda()) {
                     "" + resources.getString(R.string.latin) + " - Sunda"
                 } else {
                     "Sunda - " + resources.getString(R.string.latin)
@@ -1121,7 +1118,7 @@ class MainActivity : AppCompatActivity() {
                 setButtonsEnabled(false)
                 findViewById<ScaleTextView>(ViewIds.directionText).showText("")
             }
-            exportImage()
+            updateResultPanel()
         }
 
         override fun onProgressUpdate(vararg values: Int?) {
