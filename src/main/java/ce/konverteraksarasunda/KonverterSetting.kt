@@ -114,10 +114,10 @@ class KonverterSetting : PreferenceActivity() {
 		// The preferences must be inflated before any findPreference call below.
 		addPreferencesFromResource(R.xml.list_settingan)
 		// versi
-		versionPref = findPreference("versi") as Preference
+		versionPref = findPreference("versi")
 		versionPref!!.summary = version
 		// sumber
-		sumberPref = findPreference("sumber") as Preference
+		sumberPref = findPreference("sumber")
 		sumberPref!!.setOnPreferenceClickListener { preference: Preference ->
 			onSumberClick(preference) 
 		}

@@ -33,9 +33,9 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
 	}
 	
 	private fun scheduleWork() {
-		val status = OneTimeWorkRequest.Builder(Worker::class.java).build()
+		val workRequest = OneTimeWorkRequest.Builder(Worker::class.java).build()
 		// Each data message enqueues a new one-time request, and repeated messages are not merged.
-		WorkManager.getInstance(this).beginWith(status).enqueue()
+		WorkManager.getInstance(this).beginWith(workRequest).enqueue()
 	}
 	
 	companion object

@@ -42,13 +42,13 @@ class SetupAwalActivity : AppCompatActivity() {
 	
 	fun setupViewPager() {
         viewPager = findViewById(R.id.my_view_pager)
-		var halamam = 0
+		var halaman = 0
 		// Pages are numbered from 0 in layouts order. pages is never cleared, so a second call
 		// would append every page again.
 		for (j in layouts) {
-			val item = PageItem(halamam, j)
+			val item = PageItem(halaman, j)
 			pages.add(item)
-			halamam++
+			halaman++
 		}
 		adapter = SetupPagerAdapter(this, pages, this)
 		this.viewPager?.adapter = adapter

@@ -43,13 +43,13 @@ class TranslasiFull : AppCompatActivity() {
         val typefaceKairagaLoc = Typeface.createFromAsset(assets, fontKairagaPath)
         // !! requires outputTranslate to exist in activity_translasi_full.
         val tV: TextView = (findViewCachedById<TextView>(R.id.outputTranslate)!!).apply { typeface = typefaceKairagaLoc }
-        val streten = intent.getStringExtra("asal")
+        val asal = intent.getStringExtra("asal")
 
         val transliterator = AksaraTransliterator(false, false, false)
 
         // A missing "asal" extra is null, which toString turns into the text "null" before
         // parsing.
-        val syllables = transliterator.parseSyllables(streten.toString(),false)
+        val syllables = transliterator.parseSyllables(asal.toString(),false)
 
         var hasil = ""
         hasil = hasil.plus("====AWAL====\n")

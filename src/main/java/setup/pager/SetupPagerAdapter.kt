@@ -16,7 +16,7 @@ import app.sunda.AppPreferences
 import ce.konverteraksarasunda.R
 import ce.konverteraksarasunda.SetupAwalActivity
 
-internal class SetupPagerAdapter(private val mContext: Context, private val aksun: ArrayList<SetupAwalActivity.PageItem>, ma: SetupAwalActivity) :
+internal class SetupPagerAdapter(private val mContext: Context, private val pages: ArrayList<SetupAwalActivity.PageItem>, ma: SetupAwalActivity) :
     PagerAdapter() {
     private var activity: SetupAwalActivity? = ma
     override fun isViewFromObject(view: View, obj: Any): Boolean {
@@ -25,7 +25,7 @@ internal class SetupPagerAdapter(private val mContext: Context, private val aksu
     }
 
     override fun instantiateItem(collection: ViewGroup, position: Int): Any {
-        val layout: Int = aksun[position].layoutRes
+        val layout: Int = pages[position].layoutRes
         val inflater = LayoutInflater.from(mContext)
         val group = inflater.inflate(layout, collection, false) as ViewGroup
         // The page is added to the container here; destroyItem must remove exactly this view, and
@@ -42,10 +42,10 @@ internal class SetupPagerAdapter(private val mContext: Context, private val aksu
             // Starts invisible so the delayed fade-in below has something to reveal.
             group.findViewById<Button>(ViewIds.startButton).alpha = 0f
             group.findViewById<Button>(ViewIds.startButton).setOnClickListener{
-                val appp = AppPreferences(mContext)
+                val preferences = AppPreferences(mContext)
                 // Writes to the data preferences file, so the flag is read back through
                 // getBoolean.
-                appp.putBoolean("udah_setup", true)
+                preferences.putBoolean("udah_setup", true)
                 activity?.goToMain()
             }
             // Fade the button in after a short delay
@@ -67,7 +67,7 @@ internal class SetupPagerAdapter(private val mContext: Context, private val aksu
     }
 
     override fun getCount(): Int {
-        return aksun.size
+        return pages.size
     }
 
 }

@@ -210,24 +210,24 @@ class AksaraSundaView : LinearLayout {
     }
     tv_latin.setText(aksun.latin)
 
-    val kaluhurAnim = AnimationUtils.loadAnimation(
+    val ngalagenaAnim = AnimationUtils.loadAnimation(
       context,
       R.anim.ngalagena_anim
     )
     // Loaded but never started here.
-    val suklaAV = AnimationUtils.loadAnimation(
+    val kaluhurAnim = AnimationUtils.loadAnimation(
       context,
       R.anim.kaluhur_anim
     )
-    val sukluAV = AnimationUtils.loadAnimation(
+    val kahandapAnim = AnimationUtils.loadAnimation(
       context,
       R.anim.kahandap_anim
     )
-    val suklaAZ = AnimationUtils.loadAnimation(
+    val kakencaAnim = AnimationUtils.loadAnimation(
       context,
       R.anim.kakenca_anim
     )
-    val sukluBZ = AnimationUtils.loadAnimation(
+    val katuhuAnim = AnimationUtils.loadAnimation(
       context,
       R.anim.katuhu_anim
     )
@@ -244,7 +244,7 @@ class AksaraSundaView : LinearLayout {
 
     // When the base glyph animation ends, the layers fade in as sisip, then vokal, then akhir, 100
     // ms each, each started from the previous one's end action.
-    kaluhurAnim.setAnimationListener(object : Animation.AnimationListener {
+    ngalagenaAnim.setAnimationListener(object : Animation.AnimationListener {
       override fun onAnimationRepeat(animation: Animation?) {
       }
 
@@ -280,7 +280,7 @@ class AksaraSundaView : LinearLayout {
       }
     })
 
-    tv_ngalagena.startAnimation(kaluhurAnim)
+    tv_ngalagena.startAnimation(ngalagenaAnim)
 
     // A click needs mainAct, which only the second constructor sets; the data check keeps
     // XML-inflated views from reaching it.
