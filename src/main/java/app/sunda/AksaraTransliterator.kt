@@ -316,11 +316,11 @@ class AksaraTransliterator(private val bhEnabled: Boolean, private val suffixMod
         // Consonant, then optional medial (ya/ra/la/ma/wa), optional vowel sign or pamaeh,
         // optional final (ng/r/h and the k/m finals); every group after the first is optional, so
         // a bare consonant still matches.
-        val regex_ = "^" + "([\u1B8A-\u1BAF\u1BBB\u1BBC\u1BBD])" + "([\u1BA1-\u1BA3\u1BAD\u1BAC])?" + "([\u1BA4-\u1BAA])?" + "([\u1B80-\u1B82\u1BBE\u1BBF])?" // konsonan, sisipan, vokal, akhiran
+        val regexKonsonan = "^" + "([\u1B8A-\u1BAF\u1BBB\u1BBC\u1BBD])" + "([\u1BA1-\u1BA3\u1BAD\u1BAC])?" + "([\u1BA4-\u1BAA])?" + "([\u1B80-\u1B82\u1BBE\u1BBF])?" // konsonan, sisipan, vokal, akhiran
 
         // An independent vowel with an optional final; tried only when no consonant cluster
         // matches at the current position.
-        val regex = "^" + "([\u1B83-\u1B89])" + "([\u1B80-\u1B82\u1BBE\u1BBF])?" // swara A I U É O E EU, akhiran
+        val regexSwara = "^" + "([\u1B83-\u1B89])" + "([\u1B80-\u1B82\u1BBE\u1BBF])?" // swara A I U É O E EU, akhiran
 
         // A single digit, optionally wrapped in '|' markers; each digit is consumed on its own, so
         // "|12|" takes two loop steps.
@@ -330,7 +330,7 @@ class AksaraTransliterator(private val bhEnabled: Boolean, private val suffixMod
         // one character, so the loop always ends.
         while (slength < length) {
             var aksaraTemp: String
-            val p = Pattern.compile(regex_)
+            val p = Pattern.compile(regexKonsonan)
             val m = p.matcher(msk_)
             if (m.find()) {
                 tLatin += "" + (i + 1) + "). <font color=\'#b2dfdb\'>"
@@ -366,7 +366,7 @@ class AksaraTransliterator(private val bhEnabled: Boolean, private val suffixMod
                 tAksara += latinTemp
 
             } else {
-                val p1 = Pattern.compile(regex)
+                val p1 = Pattern.compile(regexSwara)
                 val m1 = p1.matcher(msk_)
                 if (m1.find()) {
 
@@ -478,9 +478,9 @@ class AksaraTransliterator(private val bhEnabled: Boolean, private val suffixMod
         var tAksara = ""
         val length = msk.length
         var msk_ = msk
-        val regex_ = "^" + "([\u1B8A-\u1BAF\u1BBB\u1BBC\u1BBD])" + "([\u1BA1-\u1BA3\u1BAD\u1BAC])?" + "([\u1BA4-\u1BAA])?" + "([\u1B80-\u1B82\u1BBE\u1BBF])?" // konsonan, sisipan, vokal, akhiran
+        val regexKonsonan = "^" + "([\u1B8A-\u1BAF\u1BBB\u1BBC\u1BBD])" + "([\u1BA1-\u1BA3\u1BAD\u1BAC])?" + "([\u1BA4-\u1BAA])?" + "([\u1B80-\u1B82\u1BBE\u1BBF])?" // konsonan, sisipan, vokal, akhiran
 
-        val regex = "^" + "([\u1B83-\u1B89])" + "([\u1B80-\u1B82\u1BBE\u1BBF])?" // swara A I U É O E EU, akhiran
+        val regexSwara = "^" + "([\u1B83-\u1B89])" + "([\u1B80-\u1B82\u1BBE\u1BBF])?" // swara A I U É O E EU, akhiran
 
         val regexNumb = "^(\\|)?" + "([\u1BB0-\u1BB9])" + "(\\|)?" // ᮰ ᮱ ᮲ ᮳ ᮴ ᮵ ᮶ ᮷ ᮸ ᮹
         val output = ArrayList<Word>()
@@ -489,7 +489,7 @@ class AksaraTransliterator(private val bhEnabled: Boolean, private val suffixMod
             var x: String
             val word = ArrayList<Part>()
             val wItem = Word(word, "", "")
-            val p = Pattern.compile(regex_)
+            val p = Pattern.compile(regexKonsonan)
             val m = p.matcher(msk_)
             // Each slot starts as an empty Piece, so later code can read .sunda without null
             // checks; an empty sunda marks the slot as unused.
@@ -527,7 +527,7 @@ class AksaraTransliterator(private val bhEnabled: Boolean, private val suffixMod
                 wItem.addItem(Part("KRV@K", latinTemp, x, konsonan, Piece(lastCode, "", ""), vowel, medial, finalPart))
 
             } else {
-                val m1 = Pattern.compile(regex).matcher(msk_)
+                val m1 = Pattern.compile(regexSwara).matcher(msk_)
                 if (m1.find()) {
                     x = "" + m1.group(1)
                     var latinTemp = "" + aksaraToLatin[m1.group(1)]
@@ -589,10 +589,11 @@ class AksaraTransliterator(private val bhEnabled: Boolean, private val suffixMod
 
     /**
      * Splits lower-cased Latin text into syllables and builds the Sundanese script; returns
-     * [script, numbered HTML detail, per-part coloured script, a " > "-joined trace]. z set to
-     * true makes a consonant followed by a vowel always stay in the current syllable.
+     * [script, numbered HTML detail, per-part coloured script, a " > "-joined trace].
+     * keepConsonant set to true makes a consonant followed by a vowel always stay in the current
+     * syllable.
      */
-    fun describeSyllables(msk: String, z: Boolean): ArrayList<String> {
+    fun describeSyllables(msk: String, keepConsonant: Boolean): ArrayList<String> {
         var i = 0
         var index = 0
         var lastType = 0
@@ -625,7 +626,7 @@ class AksaraTransliterator(private val bhEnabled: Boolean, private val suffixMod
                 val type = if (m.group(1) != null) {
                     if (m.group(4) != null) {
                         if (m.group(2) == null) {
-                            if (m.group(5) != null && !z) 3 else 4
+                            if (m.group(5) != null && !keepConsonant) 3 else 4
                         } else if (m.group(5) == null) 6 else 5
                     } else if (m.group(2) == null) 3 else 5
                 } else if (m.group(4) != null && m.group(5) == null) 2 else 1
@@ -762,7 +763,7 @@ class AksaraTransliterator(private val bhEnabled: Boolean, private val suffixMod
      * Same syllable split as describeSyllables, but returns one Word per consumed chunk, each
      * holding Part entries.
      */
-    fun parseSyllables(msk: String, z: Boolean): ArrayList<Word> {
+    fun parseSyllables(msk: String, keepConsonant: Boolean): ArrayList<Word> {
         var i = 0
         var lastType = 0
         var slength = 0
@@ -793,9 +794,9 @@ class AksaraTransliterator(private val bhEnabled: Boolean, private val suffixMod
                 val type = if (m.group(1) != null) {
                     if (m.group(4) != null) {
                         if (m.group(2) == null) {
-                            if (m.group(5) != null && !z) {
-                                // When z is false and another vowel follows group 4, the syllable
-                                // is usually cut before group 4 (shape 3). Group 4 stays as the
+                            if (m.group(5) != null && !keepConsonant) {
+                                // When keepConsonant is false and another vowel follows group 4,
+                                // the syllable is usually cut before group 4 (shape 3). Group 4 stays as the
                                 // final (shape 4) when it starts with r and a y or l comes next,
                                 // or when it is h and group 5 is neither a vowel nor one of the
                                 // r/l/y medials.
