@@ -497,8 +497,8 @@ class AppDialogs(
      * (dialog buat ngawanohkeun data glyph)
      *
      */
-    fun showGlyphInfoDialog(a: AksaraSundaView.AksunData) {
-        activity.logJson(a)
+    fun showGlyphInfoDialog(aksun: AksaraSundaView.AksunData) {
+        activity.logJson(aksun)
 
         val myDialog = Dialog(context)
         myDialog.window?.attributes?.windowAnimations = R.style.PauseDialogAnimation
@@ -542,7 +542,7 @@ class AppDialogs(
         )
 
         // Aksara swara (U+1B83..U+1B89) get their own color
-        if (a.ngalagena.matches("[\\u1B83-\\u1B89]".toRegex())) {
+        if (aksun.ngalagena.matches("[\\u1B83-\\u1B89]".toRegex())) {
             myDialog.findViewById<TextView>(ViewIds.ngalagena).setTextColor(context.resources.getColor(R.color.swara___))
         }
 
@@ -550,7 +550,7 @@ class AppDialogs(
             it.apply {
                 // All four tiles carry the whole composed syllable; each tile's typeface picks out
                 // one part of it.
-                this.text = a.ngalagena + a.sisip + a.vokal + a.akhir
+                this.text = aksun.ngalagena + aksun.sisip + aksun.vokal + aksun.akhir
 
                 alpha = 0f
             }
@@ -568,11 +568,11 @@ class AppDialogs(
             R.color.akhir___
         )
         val latinList = arrayOf(
-            a.data?.konsonan?.latin,
-            a.data?.swara?.latin,
-            a.data?.medial?.latin,
-            a.data?.vowel?.latin,
-            a.data?.finalPart?.latin
+            aksun.data?.konsonan?.latin,
+            aksun.data?.swara?.latin,
+            aksun.data?.medial?.latin,
+            aksun.data?.vowel?.latin,
+            aksun.data?.finalPart?.latin
         )
 
         for (i in IntRange(0, (latinList.size - 1))) {
@@ -615,7 +615,7 @@ class AppDialogs(
 
         // The non-null assertion throws when the glyph has no data; everything below depends on
         // this list.
-        val glyphMappings: ArrayList<AksaraTransliterator.Mapping> = a.data?.buildEntries()!!
+        val glyphMappings: ArrayList<AksaraTransliterator.Mapping> = aksun.data?.buildEntries()!!
 
         //local function
         fun animateSequence(
@@ -625,11 +625,11 @@ class AppDialogs(
             itemAnimDurationMs: Long
         ) {
 
-            fun animateHint(dialog: Dialog, b: AksaraTransliterator.Character, durationMs: Long) {
-                val t = b.kind
+            fun animateHint(dialog: Dialog, character: AksaraTransliterator.Character, durationMs: Long) {
+                val t = character.kind
 
                 // Codes not listed here animate no tile, though their hint row still fades in.
-                when (b.code) {
+                when (character.code) {
                     //NGALAGENA == MANDIRI == ANGKA
                     AksaraTransliterator.Codes.none, AksaraTransliterator.Codes.mandiri, AksaraTransliterator.Codes.angka -> {
 
@@ -774,7 +774,7 @@ class AppDialogs(
 
         for (mapping in glyphMappings) {
 
-            val b = mapping.character
+            val character = mapping.character
 
             val inflaterLayout = activity.layoutInflater
 
@@ -810,7 +810,7 @@ class AppDialogs(
 
             counterText.text = counter.toString()
 
-            val color: Int = when (b.code) {
+            val color: Int = when (character.code) {
 
                 //NGALAGENA==ANGKA
                 AksaraTransliterator.Codes.none, AksaraTransliterator.Codes.angka -> {
@@ -838,39 +838,39 @@ class AppDialogs(
                 else -> 0
             }
 
-            val textName = when (b.code) {
+            val textName = when (character.code) {
                 AksaraTransliterator.Codes.angka -> {
 
-                    "Angka '${b.latin}' Aksara Sunda"
+                    "Angka '${character.latin}' Aksara Sunda"
                 }
 
                 AksaraTransliterator.Codes.none -> {
-                    "Ngalagena '${b.latin}'"
+                    "Ngalagena '${character.latin}'"
                 }
 
                 AksaraTransliterator.Codes.mandiri -> {
-                    "Swara '${b.latin}'"
+                    "Swara '${character.latin}'"
                 }
 
                 AksaraTransliterator.Codes.vowelSign -> {
-                    "Rarangkén ${b.nama}"
+                    "Rarangkén ${character.nama}"
                 }
 
                 AksaraTransliterator.Codes.vokal -> {
-                    "Rarangkén ${b.nama}"
+                    "Rarangkén ${character.nama}"
                 }
 
                 AksaraTransliterator.Codes.pamaeh -> {
 
-                    Log.d("hehe",b.nama)
+                    Log.d("hehe",character.nama)
 
-                    "Rarangkén ${b.nama}" + (if (b.nama == "pamaeh") " '-a'" else "")
+                    "Rarangkén ${character.nama}" + (if (character.nama == "pamaeh") " '-a'" else "")
                 }
 
                 else -> ""
             }
 
-            val penjelasan: String = when (b.code) {
+            val penjelasan: String = when (character.code) {
                 AksaraTransliterator.Codes.angka -> {
                     "Angka Aksara Sunda"
                 }
@@ -885,19 +885,19 @@ class AppDialogs(
 
                 AksaraTransliterator.Codes.vowelSign -> {
                     // Color.BLACK goes in as a signed ARGB int; Html.fromHtml parses it as a number.
-                    context.getString(R.string.nyelapkeun_sora) + " <font color='${Color.BLACK}'><b>'${b.latin}'</b></font> " + context.getString(R.string.dina_aksara_dasar)
+                    context.getString(R.string.nyelapkeun_sora) + " <font color='${Color.BLACK}'><b>'${character.latin}'</b></font> " + context.getString(R.string.dina_aksara_dasar)
                 }
 
                 AksaraTransliterator.Codes.vokal -> {
-                    context.getString(R.string.ngarobah_sora_vokal) + " <b><font color='${Color.BLACK}'>'a'</font></b> " + context.getString(R.string.jadi) + " <font color='${Color.BLACK}'><b>'${b.latin}'</b></font>"
+                    context.getString(R.string.ngarobah_sora_vokal) + " <b><font color='${Color.BLACK}'>'a'</font></b> " + context.getString(R.string.jadi) + " <font color='${Color.BLACK}'><b>'${character.latin}'</b></font>"
                 }
 
                 AksaraTransliterator.Codes.pamaeh -> {
                     // This checks the exact name "pamaeh (-a)", while the title above checks
                     // "pamaeh"; each name takes only its own branch.
-                    if (b.nama == "pamaeh (-a)") {
+                    if (character.nama == "pamaeh (-a)") {
                         context.getString(R.string.ngaleungitkun) } else {
-                        context.getString(R.string.nambah_sora) + " <font color='${Color.BLACK}'><b>'${b.latin}'</b></font> " + context.getString(R.string.dina_tungtung)}
+                        context.getString(R.string.nambah_sora) + " <font color='${Color.BLACK}'><b>'${character.latin}'</b></font> " + context.getString(R.string.dina_tungtung)}
                 }
 
                 else -> ""
