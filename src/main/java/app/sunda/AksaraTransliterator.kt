@@ -796,10 +796,10 @@ class AksaraTransliterator(private val bhEnabled: Boolean, private val suffixMod
                         if (m.group(2) == null) {
                             if (m.group(5) != null && !keepConsonant) {
                                 // When keepConsonant is false and another vowel follows group 4,
-                                // the syllable is usually cut before group 4 (shape 3). Group 4 stays as the
-                                // final (shape 4) when it starts with r and a y or l comes next,
-                                // or when it is h and group 5 is neither a vowel nor one of the
-                                // r/l/y medials.
+                                // the syllable is usually cut before group 4 (shape 3). Group 4
+                                // stays as the final (shape 4) when it starts with r and a y or l
+                                // comes next, or when it is h and group 5 is neither a vowel nor
+                                // one of the r/l/y medials.
                                 if (!(m.group(4).startsWith("r") and m.group(5).matches("[yl]".toRegex()))) {
                                     if (m.group(4).startsWith("r") and m.group(5).matches("[a]".toRegex())) 3
                                     else if (m.group(4).startsWith("h") and m.group(5).matches("[aiueoé]|eu".toRegex())) 3
